@@ -1,0 +1,64 @@
+package cn.com.zenvilia.csci.webservice.get;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>getResponse complex type的 Java 类。
+ * 
+ * <p>以下模式片段指定包含在此类中的预期内容。
+ * 
+ * <pre>
+ * &lt;complexType name="getResponse"&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="return" type="{http://get.webservice.csci.zenvilia.com.cn/}response" minOccurs="0"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getResponse", propOrder = {
+    "_return"
+})
+public class GetResponse {
+
+    // The XML element is named "return", a Java keyword, so the field takes a leading underscore
+    // and this annotation maps it back. The propOrder entry must use the field name "_return", not
+    // the element name.
+    @XmlElement(name = "return")
+    protected Response _return;
+
+    /**
+     * 获取return属性的值。
+     * 
+     * @return
+     *     possible object is
+     *     {@link Response }
+     *     
+     */
+    public Response getReturn() {
+        // Null when the reply leaves out the element, which the schema allows with minOccurs 0.
+        return _return;
+    }
+
+    /**
+     * 设置return属性的值。
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Response }
+     *     
+     */
+    public void setReturn(Response value) {
+        this._return = value;
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.garvalor.hap.webservice.soap;
+
+import cn.com.zenvilia.csci.webservice.get.GetWebService;
+import cn.com.zenvilia.csci.webservice.get.Response;
+import cn.com.zenvilia.csci.webservice.post.PostWebService;
+
+import com.garvalor.hap.core.exception.AppException;
+import com.garvalor.hap.webservice.soap.util.JaxbUtil;
+import com.garvalor.hap.webservice.soap.xmlbean.CondiReq;
+import com.garvalor.hap.webservice.soap.xmlbean.Req;
+import com.garvalor.hap.webservice.soap.xmlbean.Resp;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class JzSoapServiceImpl implements JzSoapService {
+
+	private static final String GET_PUSH_ID_STR = "GetPushId-STR";
+	private static final String ADDHUMANRESOURCE_XML = "PostHumanResource-XML";
+	private static final String GETHUMANRESOURCE_XML = "GetHumanResource-XML";
+
+	/**
+	 * Both handles are field-injected. The setters below let them be wired by hand instead.
+	 */
+	@Autowired
+	private GetWebService getHandle;
+	@Autowired
+	private PostWebService postHandle;
+
+	public String getPushId() {
+		Response getRes = getHandle.get(GET_PUSH_ID_STR, "");
+		// The result is passed through without checking isSucc, unlike getEhrData.
+		return getRes.getResult();
+	}
+	
+	/**
+	 * Always returns null. Success, a failed post and a null marshal result all look the same to
+	 * the caller.
+	 */
+	public String postEhrData(Req req) throws AppException{
+		String reqxml = JaxbUtil.marshal(req);
+		// A null result from marshal skips the post entirely.
+		if(reqxml != null){
+			cn.com.zenvilia.csci.webservice.post.Response postResp = postHandle.post(ADDHUMANRESOURCE_XML, reqxml);
+			if(postResp.isSucc()){
+				return null;
+			}else{
+				// post failures are not reported to the caller
+				postResp.getErrDesc();
+				return null;
+			}
+		}
+		return null;
+	}
+
+	public Resp getEhrData(CondiReq req) throws AppException{
+		String condixml = JaxbUtil.marshal(req);
+		cn.com.zenvilia.csci.webservice.get.Response getResp = getHandle.get(GETHUMANRESOURCE_XML, condixml);
+		if (getResp.isSucc()) {
+			String xml = getResp.getResult();
+			Resp resp = JaxbUtil.unmarshal(xml, Resp.class);
+			return resp;
+		} else {
+			// A failed query becomes an AppException carrying the remote error code, description
+			// and result text.
+			throw AppException.info(
+					"jz query error:" + getResp.getErrCode() + "," + getResp.getErrDesc() + "," + getResp.getResult(), null);
+		}
+	}
+
+	public GetWebService getGetHandle() {
+		return getHandle;
+	}
+
+	public void setGetHandle(GetWebService getHandle) {
+		this.getHandle = getHandle;
+	}
+
+	public PostWebService getPostHandle() {
+		return postHandle;
+	}
+
+	public void setPostHandle(PostWebService postHandle) {
+		this.postHandle = postHandle;
+	}
+	
+
+}

@@ -1,0 +1,38 @@
+package com.garvalor.hap.context.util;
+
+import com.garvalor.hap.core.exception.InfrastructureException;
+
+import java.util.Properties;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+public final class JndiUtils {
+	/**
+	 * 按对应的JNDI名称， 返回对应的对象
+	 */
+	public static Object findWithJndi(String path) {
+		try {
+			// Each call builds a new InitialContext; lookup failures become the unchecked
+			// InfrastructureException.
+			InitialContext initialContext = new InitialContext();
+			return initialContext.lookup(path);
+		} catch (NamingException e) {
+			throw new InfrastructureException("按对应的JNDI不能找到对应的对像.", e);
+		}
+	}
+	
+	/**
+	 * 获得初始化上下文
+	 */
+	
+	public static InitialContext getInitialContext(Properties pop){
+		try {
+			// pop supplies the JNDI environment.
+			InitialContext initialContext = new InitialContext(pop);
+			return initialContext;
+		} catch (NamingException e) {
+			throw new InfrastructureException("不能初始化上下文",e);
+		}
+	}
+}
