@@ -19,7 +19,7 @@ import org.springframework.web.context.ContextLoader;
  * 上下文spring环境下的处理。
  */
 public class ModuleSpringLoader implements ModuleLoader {
-	private static final String moduleName = "String";
+	private static final String moduleName = "Spring";
 	/**
 	 * This is set only when start runs with a non-null ServletContext, and destroy needs it.
 	 */

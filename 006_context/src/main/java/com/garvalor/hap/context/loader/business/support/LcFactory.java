@@ -344,6 +344,8 @@ public final class LcFactory {
 		@Override
 		public void startDocument() {
 			cache.clear();
+			// A new map per document: the previous one was handed on to its Lcdata.
+			actions = new HashMap<String, AbstractLcFunc>();
 			funcs.clear();
 			tmpFunc = null;
 		}
@@ -362,7 +364,8 @@ public final class LcFactory {
 
 		@Override
 		public synchronized void characters(char[] cbuf, int start, int len) {
-			tmpChars = new String(cbuf, start, len);
+			// A parser may hand one text in several pieces (for example around a character reference).
+			tmpChars = (tmpChars == null ? "" : tmpChars) + new String(cbuf, start, len);
 		}
 
 		@Override
