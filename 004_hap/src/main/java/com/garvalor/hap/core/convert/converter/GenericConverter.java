@@ -36,10 +36,6 @@ public interface GenericConverter {
 			this.targetType = targetType;
 		}
 
-		public Class<?> getSourceType() {
-			return this.sourceType;
-		}
-
 		public Class<?> getTargetType() {
 			return this.targetType;
 		}
