@@ -1,10 +1,12 @@
 package com.garvalor.hap.service;
 
+import com.garvalor.hap.context.AppContext;
 import com.garvalor.hap.context.config.CacheConfig;
 import com.garvalor.hap.core.exception.AppException;
 import com.garvalor.hap.util.JDBCAgent;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 public class CacheBSImpl implements CacheBS {
@@ -22,6 +24,11 @@ public class CacheBSImpl implements CacheBS {
 	@Override
 	public void initCache() throws AppException {
 		CacheConfig.getCachecfgList();
+		try {
+			cacheConn = DriverManager.getConnection("jdbc:hsqldb:mem:" + AppContext.getHapConfig().getHsqlAlias(), "sa", "");
+		} catch (SQLException e) {
+			throw new AppException(e);
+		}
 	}
 
 	@Override
