@@ -3,7 +3,6 @@ package com.garvalor.hap.service;
 import com.garvalor.hap.core.exception.AppException;
 import com.garvalor.hap.util.DBAgent;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +42,7 @@ public class ValidateBSImpl implements ValidateBS {
 		List values = dba.querySQL(sql, param, null);
 		Map result = (Map)values.get(0);
 		//此处是否存在字段COUNT需要确定，如果获取的字段COUNT为空，则会导致后面出错
-		int count = ((BigDecimal)result.get("COUNT")).intValue();
+		int count = ((Number)result.get("COUNT")).intValue();
 		return count > 0 ? false : true;
 	}
 

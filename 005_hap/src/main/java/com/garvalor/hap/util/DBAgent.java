@@ -808,7 +808,7 @@ public final class DBAgent {
                         } else {
                             sqlFix += (sqlFix.length() == 0 ? "" : " and ")+ okey + " " + fix + " :" + mkey;
                             if(!StringUtils.checkNullOrEmpty(fixp) && item.getValue() instanceof String){
-                                item.setValue(fixp.replaceAll(condiValRegexFlag, (String)item.getValue()));
+                                item.setValue(fixp.replaceAll(condiValRegexFlag, Matcher.quoteReplacement((String)item.getValue())));
                             }
                             if(!mkey.equals(okey)){
                                 tmpdata.put(mkey, item.getValue());
@@ -845,8 +845,8 @@ public final class DBAgent {
             if (rt.indexOf(sqlSecFix + key) == -1) {
                 continue;
             }
-            rt = rt.replaceAll(sqlSecFix + key, ""
-                    + ConvertUtils.toString(item.getValue()));
+            rt = rt.replaceAll(sqlSecFix + key, Matcher.quoteReplacement(""
+                    + ConvertUtils.toString(item.getValue())));
         }
         if (log.isDebugEnabled()) {
             log.debug("修正后的HQL或SQL:{}", rt);
@@ -1195,7 +1195,7 @@ public final class DBAgent {
         } else {
             String fixp = m.group(condiFixPat);
             if(!StringUtils.checkNullOrEmpty(fixp) && value instanceof String){
-                value = fixp.replaceAll(condiValRegexFlag,(String)value);
+                value = fixp.replaceAll(condiValRegexFlag,Matcher.quoteReplacement((String)value));
             }
 
             if ("=".equals(flag)) {

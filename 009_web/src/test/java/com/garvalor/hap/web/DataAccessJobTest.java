@@ -58,6 +58,47 @@ public class DataAccessJobTest {
 		assertEquals("回族", rows.get(1).get("AAA103"));
 	}
 
+	/** A stored procedure for H2 (CREATE ALIAS): adds a code row. */
+	public static void addCode(java.sql.Connection conn, String type, String value) throws java.sql.SQLException {
+		java.sql.PreparedStatement insert = conn.prepareStatement("insert into aa10 (aaa100, aaa102) values (?, ?)");
+		insert.setString(1, type);
+		insert.setString(2, value);
+		insert.executeUpdate();
+	}
+
+	@Test
+	public void dbAgentRunsBatchesAndProceduresAndKeepsSpecialCharactersInValues() {
+		List<Map<String, Object>> rows = inTransaction(new TransactionCallback<List<Map<String, Object>>>() {
+			public List<Map<String, Object>> doInTransaction(TransactionStatus status) {
+				DBAgent dba = DBAgent.getInstance();
+				List<Map<String, Object>> batch = new java.util.ArrayList<Map<String, Object>>();
+				for (String value : new String[] { "a$1", "b\\2" }) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("value", value);
+					batch.add(row);
+				}
+				dba.executeSQLBatch("insert into aa10 (aaa100, aaa102) values ('BATCH', :value)", batch);
+				dba.executeSQL("create alias add_code for \"" + DataAccessJobTest.class.getName() + ".addCode\"", null);
+				Map<String, Object> in = new HashMap<String, Object>();
+				in.put("type", "BATCH");
+				in.put("value", "c3");
+				assertEquals(null, dba.executeProcSql("{call add_code(:type, :value)}", in, new HashMap<String, Integer>()));
+				Map<String, Object> conditions = new HashMap<String, Object>();
+				conditions.put("aaa102[like]%$v%", "$");
+				assertEquals(1, dba.querySQL("select aaa102 from aa10 where 1=1 {$condi}", conditions, null).size());
+				Map<String, Object> fixed = new HashMap<String, Object>();
+				fixed.put("#value", "b\\2");
+				assertEquals(1, dba.querySQL("select aaa102 from aa10 where aaa102 = '::value'", fixed, null).size());
+				return dba.querySQL("select aaa102 from aa10 where aaa100 = 'BATCH' order by aaa102", null);
+			}
+		});
+		assertEquals("aaa103 like %a$b%", DBAgent.buildCriterion("aaa103[like]%$v%", "a$b").toString());
+		assertEquals(3, rows.size());
+		assertEquals("a$1", rows.get(0).get("AAA102"));
+		assertEquals("b\\2", rows.get(1).get("AAA102"));
+		assertEquals("c3", rows.get(2).get("AAA102"));
+	}
+
 	@Test
 	public void dbAgentRefusesToRunOutsideATransactionOfTheManager() {
 		try {
