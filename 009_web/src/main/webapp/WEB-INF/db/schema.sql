@@ -17,3 +17,40 @@ insert into aa10 values ('AAC004', '9', '未说明的性别');
 insert into aa10 values ('AAC005', '01', '汉族');
 insert into aa10 values ('AAC005', '02', '蒙古族');
 insert into aa10 values ('AAC005', '03', '回族');
+
+-- Web service action logs (HapLogServiceDbImpl)
+create sequence SEQ_LOG_ID;
+create table HAP_LOG_HEAD (
+  ID number(19) primary key,
+  ACTION_ID varchar2(100),
+  PARAM_XML_DATA clob,
+  START_TIME timestamp,
+  IP varchar2(50),
+  SERVER_NAME varchar2(100)
+);
+create table HAP_LOG (
+  ID number(19) primary key,
+  ACTION_ID varchar2(100),
+  EXECUTE_ID varchar2(100),
+  PRARM_DATA varchar2(4000),
+  PRARM_DATA_LENGTH number(10),
+  RETURN_DATA varchar2(4000),
+  RETURN_DATA_LENGTH number(10),
+  USED_TIME number(19),
+  START_TIME timestamp,
+  END_TIME timestamp,
+  ERROR number(1),
+  IP varchar2(50),
+  PARAM_XML_DATA clob,
+  SESSION_DATA varchar2(200),
+  SERVER_NAME varchar2(100)
+);
+create table HAP_LOG_DETAIL (
+  EXECUTE_ID varchar2(100),
+  USED_TIME number(19),
+  SQL varchar2(4000),
+  RS_SIZE number(10),
+  OPEND number(1),
+  START_TIME timestamp,
+  OP_TYPE varchar2(50)
+);

@@ -163,9 +163,6 @@ public abstract class Task implements Runnable {
 
 		Date startDate = DateUtils.currentDate();
 		task.startDate = startDate;
-		if (run != null) {
-			TaskEngine.addTask(run);
-		}
 		TID_TASK_MAP.put(task.tid, task);
 		String uid = task.userId;
 		List tasks = (List) UID_TASKS_MAP.get(uid);
@@ -174,6 +171,9 @@ public abstract class Task implements Runnable {
 			UID_TASKS_MAP.put(uid, tasks);
 		}
 		tasks.add(task);
+		if (run != null) {
+			TaskEngine.addTask(run);
+		}
 	}
 
 	public static Task getTaskByID(String taskID) {

@@ -512,8 +512,8 @@ public class TaskEngine {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(nextDate);
-		int nowweek = (calendar.get(Calendar.DAY_OF_WEEK) + 1);
-		calendar.add(Calendar.DAY_OF_WEEK, (nowweek - week));
+		int nowweek = (calendar.get(Calendar.DAY_OF_WEEK) - 1);
+		calendar.add(Calendar.DAY_OF_WEEK, (week % 7 - nowweek));
 
 		if (calendar.getTime().getTime() < currentTime() + 1000l) {
 			calendar.add(Calendar.DATE, 7);

@@ -24,8 +24,8 @@ public class StringZipBlobType extends BlobType {
     private static final long serialVersionUID = 665487754248146259L;
 
     /**
-     * On Oracle the value's string form is compressed into a session-duration temporary BLOB.
-     * Other drivers receive the value cast to byte[] as is.
+     * The value's string form is compressed: on Oracle into a session-duration temporary BLOB,
+     * for other drivers into a plain Blob.
      */
     @SuppressWarnings("deprecation")
     public void set(PreparedStatement st, Object value, int index, SessionImplementor session) throws HibernateException,
@@ -47,7 +47,7 @@ public class StringZipBlobType extends BlobType {
             blob.close();
             ((OraclePreparedStatement) st).setBLOB(index, blob);
         } else {
-            st.setBlob(index, Hibernate.createBlob((byte[]) value));
+            st.setBlob(index, Hibernate.createBlob(ZipUtil.ZipCompress(ConvertUtils.toString(value))));
         }
     }
 

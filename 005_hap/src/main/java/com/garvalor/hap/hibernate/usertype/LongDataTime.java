@@ -27,9 +27,7 @@ public class LongDataTime implements UserType {
 
     @Override
     public Object deepCopy(Object value) throws HibernateException {
-        String sourcelist = value.toString();
-        String targetlist = sourcelist.toString();
-        return targetlist;
+        return value;
     }
 
     /**
@@ -88,8 +86,8 @@ public class LongDataTime implements UserType {
         } else if ((x == null) || (y == null)) {
             return false;
         } else {
-            Long xList = (Long) x;
-            Long yList = (Long) y;
+            Object xList = x;
+            Object yList = y;
             if (xList.equals(yList)) {
                 return true;
             } else {
@@ -138,7 +136,7 @@ public class LongDataTime implements UserType {
 
     @Override
     public Object replace(Object original, Object target, Object owner) throws HibernateException {
-        return null;
+        return original;
     }
 
     @Override

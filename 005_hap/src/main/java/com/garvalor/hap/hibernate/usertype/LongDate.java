@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
@@ -28,21 +29,19 @@ public class LongDate implements UserType {
 
     @Override
     public Object deepCopy(Object value) throws HibernateException {
-        String sourcelist = value.toString();
-        String targetlist = sourcelist.toString();
-        return targetlist;
+        return value;
     }
 
     /**
-     * Local midnight of the date, in whole days since 1970-01-01, plus 25569, the Excel serial of
-     * that day. Example in UTC: "2000-01-01" is 10957 days, giving 36526. Integer division
-     * truncates, so the result depends on the JVM default time zone. Text that only begins with a
+     * Midnight UTC of the date, in whole days since 1970-01-01, plus 25569, the Excel serial of
+     * that day. Example: "2000-01-01" is 10957 days, giving 36526. Text that only begins with a
      * yyyy-MM-dd date keeps just the date; unparsable text returns null.
      */
     public Long DataToInt(String StringRQ) {
         if (StringRQ != null) {
 
             DateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Calendar cal = Calendar.getInstance();
 
@@ -65,8 +64,7 @@ public class LongDate implements UserType {
 
     /**
      * Null and 0 both give an empty string. Example: 36526 is 10957 days after 1970-01-01,
-     * midnight UTC of 2000-01-01, formatted in the default time zone, so zones west of UTC show
-     * the previous day.
+     * midnight UTC of 2000-01-01, formatted in UTC.
      */
     public String IntToData(Long IntRQ) {
         if (IntRQ == null) {
@@ -80,6 +78,7 @@ public class LongDate implements UserType {
         Long iRQ = (IntRQ - 25569) * 24 * 60 * 60 * 1000;
         Date lRQ = new Date(iRQ);
         DateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dFormat.format(lRQ);
     }
 
@@ -95,8 +94,8 @@ public class LongDate implements UserType {
         } else if ((x == null) || (y == null)) {
             return false;
         } else {
-            Long xList = (Long) x;
-            Long yList = (Long) y;
+            Object xList = x;
+            Object yList = y;
             if (xList.equals(yList)) {
                 return true;
             } else {
@@ -146,7 +145,7 @@ public class LongDate implements UserType {
 
     @Override
     public Object replace(Object original, Object target, Object owner) throws HibernateException {
-        return null;
+        return original;
     }
 
     @Override

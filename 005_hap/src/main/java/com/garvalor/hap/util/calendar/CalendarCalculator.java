@@ -299,7 +299,7 @@ public class CalendarCalculator {
     int modeDays = (int) offsetDays % 7;
 
     // 如果加上时间差以后没有超过周末，直接减去周末天数就是结果
-    if (startdayOfWeek + modeDays < 7) {
+    if (startdayOfWeek + modeDays < 7 || modeDays == 0) {
       offsetDaysOfRegular = (int) offsetDays - weeks * 2;
     } else {
       // Past the weekend: i = 0 means only Saturday was reached (Friday plus 1 day); otherwise
