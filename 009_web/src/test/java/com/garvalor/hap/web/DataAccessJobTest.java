@@ -9,6 +9,7 @@ import com.garvalor.hap.core.exception.InfrastructureException;
 import com.garvalor.hap.util.DBAgent;
 import com.garvalor.hap.util.FlipInfo;
 import com.garvalor.hap.util.Sequence;
+import com.garvalor.hap.util.cache.SimpleHibernateDbCache;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +49,7 @@ public class DataAccessJobTest {
 				flip.setStartNo(1);
 				flip.setSize(2);
 				dba.querySQL("select aaa102, aaa103 from aa10 where 1=1 {$condi} order by aaa102", conditions, flip);
+				assertTrue(Math.abs(dba.getDatabaseTime().getTime() - System.currentTimeMillis()) < 60000);
 				return flip;
 			}
 		});
@@ -97,6 +99,28 @@ public class DataAccessJobTest {
 		assertEquals("a$1", rows.get(0).get("AAA102"));
 		assertEquals("b\\2", rows.get(1).get("AAA102"));
 		assertEquals("c3", rows.get(2).get("AAA102"));
+	}
+
+	@Test
+	public void cachedQueriesAnswerFromTheCacheUntilAnExcludedConditionOrAMissingKey() {
+		SimpleHibernateDbCache.setUseCache(true);
+		List<Integer> sizes = inTransaction(new TransactionCallback<List<Integer>>() {
+			public List<Integer> doInTransaction(TransactionStatus status) {
+				DBAgent dba = DBAgent.getInstance();
+				SimpleHibernateDbCache.Keys keys = new SimpleHibernateDbCache.Keys(new String[] { "t" }, new String[0], new String[] { "fresh" });
+				String sql = "select aaa102 from aa10 where aaa100 = :t";
+				Map<Object, Object> conditions = new HashMap<Object, Object>();
+				conditions.put("t", "AAC004");
+				List<Integer> sizes = new java.util.ArrayList<Integer>();
+				sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, sql, conditions, null), "codes", keys).size());
+				dba.executeSQL("insert into aa10 (aaa100, aaa102) values ('AAC004', '8')", null);
+				sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, sql, conditions, null), "codes", keys).size());
+				conditions.put("fresh", "1");
+				sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, sql, conditions, null), "codes", keys).size());
+				return sizes;
+			}
+		});
+		assertEquals(java.util.Arrays.asList(3, 3, 4), sizes);
 	}
 
 	@Test
