@@ -54,3 +54,25 @@ create table HAP_LOG_DETAIL (
   START_TIME timestamp,
   OP_TYPE varchar2(50)
 );
+
+-- Generated Excel reports (ExcelTemplateJob, ExcelTemplateBSImpl); id from sequence SYSREPORT_SEQ
+create table sysreport (
+  id varchar2(20) primary key,
+  rtype varchar2(20),
+  rkey varchar2(100),
+  params varchar2(2000),
+  rfile blob,
+  centercode varchar2(20),
+  userid varchar2(20),
+  expiration timestamp,
+  createtime timestamp
+);
+
+-- Divisions (ExcelTemplateCronHandler_Division: one report job per 3-character code)
+create table aab50 (
+  aab034 varchar2(20) primary key,
+  aab035 varchar2(100)
+);
+insert into aab50 values ('101', '东城区');
+insert into aab50 values ('102', '西城区');
+insert into aab50 values ('10201', '西城区德胜街道');

@@ -106,6 +106,8 @@ public class ExcelTemplateAction extends MappingDispatchAction {
 		Iterator paramIte = request.getParameterMap().keySet().iterator();
 		while (paramIte.hasNext()) {
 			String paramKey = (String) paramIte.next();
+			if ("key".equals(paramKey))
+				continue;
 			params.put(paramKey, request.getParameter(paramKey));
 		}
 

@@ -135,7 +135,7 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		String year = String.valueOf(c.get(Calendar.YEAR));
-		String month = String.valueOf(c.get(Calendar.MONTH));
+		String month = String.valueOf(c.get(Calendar.MONTH) + 1);
 		if (params.get("year") == null)
 			params.put("year", year);
 		if (params.get("month") == null)
@@ -187,7 +187,7 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 			}
 
 			throw new AppException("该报表将于"
-					+ DateUtils.format(cal.getTime(), "dd日hh:mm") + "生成！");
+					+ DateUtils.format(cal.getTime(), "dd日HH:mm") + "生成！");
 
 		} else if ("schedule".equals(genType)) {
 			Date curDate = DateUtils.currentDate();

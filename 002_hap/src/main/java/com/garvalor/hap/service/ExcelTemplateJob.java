@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
@@ -45,8 +46,8 @@ public class ExcelTemplateJob implements Job {
 		JobDetail detail = context.getJobDetail();
 		JobDataMap dataMap = detail.getJobDataMap();
 		final ExcelTplCfg tplCfg = (ExcelTplCfg) dataMap.get("TPL_CONFIG");
-		final Map<String, String> params = (Map<String, String>) dataMap
-				.get("TPL_PARAMS");
+		final Map<String, String> params = dataMap.get("TPL_PARAMS") == null ? null
+				: new HashMap<String, String>((Map<String, String>) dataMap.get("TPL_PARAMS"));
 		if (tplCfg == null) {
 			throw new JobExecutionException("缺少Excel模板配置信息！");
 		}
@@ -69,9 +70,8 @@ public class ExcelTemplateJob implements Job {
 									pst.setString(2, tplCfg.getGenType());
 									pst.setString(3, tplCfg.getKey());
 
-									// This removes the date keys from the map held in the job
-									// data, not from a copy, so later reads of that map no longer
-									// see them.
+									// The date keys are removed from this run's copy of the
+									// params; the job data keeps them for later runs.
 									params.remove("year");
 									params.remove("month");
 									params.remove("year_month");

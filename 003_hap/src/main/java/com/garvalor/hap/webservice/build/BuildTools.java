@@ -14,7 +14,7 @@ import java.util.Set;
  * classes, and builds WebService source text from them.
  */
 public class BuildTools {
-	private String srcPath ="/Users/builder/Desktop/WorkHome/workspace/h_plugin/src/main/java";
+	private String srcPath =System.getProperty("hap.build.srcPath", "/Users/builder/Desktop/WorkHome/workspace/h_plugin/src/main/java");
 	private Set<Class> interfacePool = new HashSet<Class>();
 	private Set<Class> classPool = new HashSet<Class>();
 	private BuildClassLoader loader = new BuildClassLoader();
@@ -90,7 +90,7 @@ public class BuildTools {
 	 * those names to fill the pools, and checkWsClass filters those pools.
 	 */
 	public static void main(String[] args) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-		 BuildTools bt = new BuildTools("/Users/builder/Desktop/WorkHome/TEMP/classes");
+		 BuildTools bt = new BuildTools(System.getProperty("hap.build.destPath", "/Users/builder/Desktop/WorkHome/TEMP/classes"));
 		 bt.getLoader().addClass();
 		 bt.loadAllClass();
 		 bt.checkWsClass();

@@ -176,13 +176,13 @@ public class WebServiceException extends BaseRuntimeException {
 		if (FuncMappingsParser.isOldErrInfo()) {
 			rt += "<SUC>0</SUC><MSG>";
 			if (this.erMsg != null)
-				rt += this.erMsg;
+				rt += escape(this.erMsg);
 
 			if (actionid != null)
-				rt += "\n\n功能号[" + this.actionid + "]出现警告\n\n";
+				rt += "\n\n功能号[" + escape(this.actionid) + "]出现警告\n\n";
 			
 			rt += msgSplitFlag + "\n\n";
-			rt += tmpmsg;
+			rt += escape(tmpmsg);
 			rt += "</MSG>";
 		} else {
 			rt += fillTag("SUC", 0);
@@ -196,13 +196,17 @@ public class WebServiceException extends BaseRuntimeException {
 			}
 
 		}
-		rt = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + fillTag("ROOT", rt);
+		rt = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT>" + rt + "</ROOT>";
 		return rt;
 	}
 
 	private String fillTag(String tag, Object value) {
-		// A null value is written as the text "null".
-		return "<" + tag + ">" + value + "</" + tag + ">";
+		// A null value is written as the text "null"; markup characters are written as text.
+		return "<" + tag + ">" + escape(value) + "</" + tag + ">";
+	}
+
+	private static String escape(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public void setActionid(String actionid) {

@@ -326,14 +326,15 @@ public class FuncMappingsParser extends DefaultHandler {
 	}
 
 	/**
-	 * Relies on baseconfig having set logoutActionId; the same goes for checkLoginActionId below.
+	 * When baseconfig sets no logoutAction, no action is the logout action; the same goes for
+	 * checkLoginAction below.
 	 */
 	public static boolean isLogOutAction(String actionId) {
-		return getLogoutActionId().equals(actionId);
+		return actionId != null && actionId.equals(getLogoutActionId());
 	}
 
 	public static boolean isCheckLogInAction(String actionId) {
-		return getCheckLoginActionId().equals(actionId);
+		return actionId != null && actionId.equals(getCheckLoginActionId());
 	}
 
 	public static boolean isLogInAction(String actionId) {
