@@ -1,0 +1,24 @@
+package com.garvalor.hap.webservice.soap.jaxb;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+
+/**
+ * Writes and reads a date and time as "yyyy-MM-dd HH:mm:ss"; null and empty text stay null.
+ */
+public class JaxbHighDateSerializer extends XmlAdapter<String, Date> {
+
+	private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	@Override
+	public Date unmarshal(String value) throws Exception {
+		return value == null || value.length() == 0 ? null : new SimpleDateFormat(PATTERN).parse(value);
+	}
+
+	@Override
+	public String marshal(Date value) throws Exception {
+		return value == null ? null : new SimpleDateFormat(PATTERN).format(value);
+	}
+}
