@@ -245,8 +245,8 @@ public class GrdaEhrExchangeImpl implements GrdaEhrExchange {
                 PersonAddr a = new PersonAddr();
                 a.setClassCd("CV0300.01");
                 a.setClassCdName("地址类别代码");
-                a.setClassCode("03");
-                a.setClassName("家庭常住住址");
+                a.setClassCode("01");
+                a.setClassName("户籍住址");
                 a.setAddr(da1.getHjdz());
                 p.addAddr(a);
             }
