@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCallback;
 
 /**
@@ -116,38 +117,11 @@ public class JDBCAgent {
 	}
 
 	/**
-	 * Runs the callback on a statement of a connection of its own from the "dataSource" bean, and
-	 * commits; a failure rolls back and is thrown as InfrastructureException.
+	 * Runs the callback on a prepared statement over the "dataSource" bean (the current transaction's
+	 * connection inside one, else a connection of its own, committing as it goes).
 	 */
 	public static Object executePreparedStatement(String sql, PreparedStatementCallback callback) {
-		Connection conn = null;
-		try {
-			conn = getDataSource().getConnection();
-			conn.setAutoCommit(false);
-			PreparedStatement pst = conn.prepareStatement(sql);
-			try {
-				Object result = callback.doInPreparedStatement(pst);
-				conn.commit();
-				return result;
-			} finally {
-				pst.close();
-			}
-		} catch (SQLException e) {
-			try {
-				if (conn != null) {
-					conn.rollback();
-				}
-			} catch (SQLException re) {
-			}
-			throw new InfrastructureException(e);
-		} finally {
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			} catch (SQLException e) {
-			}
-		}
+		return new JdbcTemplate(getDataSource()).execute(sql, callback);
 	}
 
 	private static DataSource getDataSource() {
