@@ -311,6 +311,8 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 		if ("none-immediate".equals(genType)) {
 			if (params.get("userId") == null)
 				params.put("userId", SsoUtils.currentUserId());
+			if (params.get("userName") == null)
+				params.put("userName", SsoUtils.currentUserName());
 		}
 
 		JDBCAgent dba = new JDBCAgent();

@@ -429,7 +429,7 @@ public class ParamUtil {
 	 * @return
 	 */
 	public static Object requestToBean(HttpServletRequest request, Object bean, boolean processNull) {
-		Map tmpdatas = request.getParameterMap();
+		Map tmpdatas = new HashMap(request.getParameterMap());
 		for (Object item : tmpdatas.entrySet()) {
 			Map.Entry entry = (java.util.Map.Entry) item;
 			Object tdata = entry.getValue();

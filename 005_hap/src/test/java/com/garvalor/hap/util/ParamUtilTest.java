@@ -21,6 +21,7 @@ import java.util.Map;
 import org.hibernate.Hibernate;
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 public class ParamUtilTest {
 
@@ -101,6 +102,13 @@ public class ParamUtilTest {
 		assertEquals(new GregorianCalendar(2020, 0, 2).getTime(), beans.get(1).getBirthday());
 		Map<String, Person> byName = ParamUtil.listToMap(beans, "name");
 		assertSame(beans.get(1), byName.get("张三"));
+
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addParameter("name", new String[] { "李四", "王五" });
+		request.addParameter("age", "9");
+		Person fromRequest = (Person) ParamUtil.requestToBean(request, new Person(), false);
+		assertEquals("李四", fromRequest.getName());
+		assertEquals(Integer.valueOf(9), fromRequest.getAge());
 	}
 
 	@Test

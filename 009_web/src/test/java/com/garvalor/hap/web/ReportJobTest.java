@@ -128,8 +128,8 @@ public class ReportJobTest {
 
 		Sheet sheet = unzip(request("template", "key", "codes-daily", "codeType", "AAC005", "centerCode", "101").getContentAsByteArray());
 		assertEquals("03|回族", row(sheet, 4));
-		Sheet downloaded = unzip(request("download", "key", "codes-daily", "codeType", "AAC005", "centerCode", "101",
-				"userId", "1", "userName", "测试人员").getContentAsByteArray());
+		Sheet downloaded = unzip(request("download", "key", "codes-daily", "codeType", "AAC005", "centerCode", "101")
+				.getContentAsByteArray());
 		assertEquals("01|汉族", row(downloaded, 2));
 		try {
 			request("download", "key", "codes-daily", "codeType", "AAC004", "centerCode", "101");

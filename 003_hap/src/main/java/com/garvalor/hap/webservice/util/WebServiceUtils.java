@@ -731,11 +731,8 @@ public abstract class WebServiceUtils {
 
 	public static Object[] DatasetXmlToClasses(Element xml, Class<?> type)
 			throws DocumentException {
-		// With no namespace prefix this becomes "//ROW" and finds ROW elements anywhere in the
-		// document. No rows gives null, not an empty array. Casting to Object[] needs a reference
-		// type.
-		List<Element> list = xml.selectNodes(xml.getNamespacePrefix() + "//"
-				+ tagRow);
+		// No rows gives null, not an empty array. Casting to Object[] needs a reference type.
+		List<Element> list = xml.selectNodes(".//" + tagRow);
 		if (list.size() > 0) {
 			Object[] rt = (Object[]) Array.newInstance(type,
 					new int[] { list.size() });

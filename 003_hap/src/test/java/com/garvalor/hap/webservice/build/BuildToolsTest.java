@@ -42,7 +42,10 @@ public class BuildToolsTest {
 		write("src/demo/Api.java", "package demo; " + annotation + "public interface Api { String find(String id); }");
 		write("src/demo/ApiImpl.java", "package demo; " + annotation + "public class ApiImpl implements Api { public String find(String id) { return id; } }");
 		write("src/demo/Other.java", "package demo; " + annotation + "public class Other implements Runnable { public void run() {} }");
-		write("src/demo/Plain.java", "package demo; public class Plain {}");
+		// A chain of supertypes: some class file is listed before its supertype's, whatever the order.
+		for (int i = 0; i < 6; i++) {
+			write("src/demo/Plain" + i + ".java", "package demo; public class Plain" + i + (i < 5 ? " extends Plain" + (i + 1) : "") + " {}");
+		}
 
 		BuildTools tools = new BuildTools(new File(folder.getRoot(), "classes").getPath());
 		tools.getLoader().setSrcPath(new File(folder.getRoot(), "src").getPath());
@@ -50,7 +53,7 @@ public class BuildToolsTest {
 		tools.loadAllClass();
 		tools.checkWsClass();
 
-		assertEquals(4, tools.getLoader().getLoadedClassName().size());
+		assertEquals(9, tools.getLoader().getLoadedClassName().size());
 		assertEquals("[demo.Api]", pool(tools, "interfacePool").toString().replace("interface ", ""));
 		assertEquals("[demo.ApiImpl]", pool(tools, "classPool").toString().replace("class ", ""));
 	}

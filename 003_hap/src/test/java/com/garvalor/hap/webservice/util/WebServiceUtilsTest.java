@@ -73,10 +73,10 @@ public class WebServiceUtilsTest {
 	}
 
 	@Test
-	public void requestXmlGivesParametersPagingAndFlaggedDataSets() {
+	public void requestXmlGivesParametersPagingAndFlaggedDataSets() throws Exception {
 		Element root = WebServiceUtils.getRootElement("<ROOT><ID>7</ID><NAME></NAME><STARTROW>31</STARTROW><DATASET NAME=\"rows\">"
 				+ "<ROW TYPE=\"ADD\"><ID>1</ID><NAME>甲</NAME></ROW><ROW TYPE=\"UPDATE\"><ID>2</ID><NAME></NAME></ROW>"
-				+ "<ROW TYPE=\"DELETE\"><ID>3</ID></ROW></DATASET></ROOT>");
+				+ "<ROW TYPE=\"DELETE\"><ID>3</ID></ROW></DATASET><DATASET NAME=\"other\"><ROW><ID>4</ID></ROW></DATASET></ROOT>");
 		Map<String, Object> params = WebServiceUtils.findParmsFromXml(root);
 		assertEquals("7", params.get("ID"));
 		assertTrue(params.containsKey("NAME"));
@@ -97,6 +97,7 @@ public class WebServiceUtilsTest {
 		assertEquals(Long.valueOf(3), single(WebServiceUtils.copyDsDataWithFlag(rows, "DELETE")).getId());
 		assertTrue(WebServiceUtils.copyDsDataWithFlag(rows, "UPDATESIMPLE").isEmpty());
 		assertTrue(WebServiceUtils.copyDsDataWithFlag(rows, null).isEmpty());
+		assertEquals(1, WebServiceUtils.DatasetXmlToClasses((Element) root.elements("DATASET").get(1), Person.class).length);
 	}
 
 	private static Element reply(Object data) throws Exception {

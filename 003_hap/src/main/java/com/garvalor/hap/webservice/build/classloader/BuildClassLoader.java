@@ -129,15 +129,28 @@ public class BuildClassLoader extends ClassLoader{
 	        String calssname = this.changeJavaName(item.getPath());
 	        //记录类名
 	        classNames.add(calssname);
-	        // A name can be defined only once per loader. Running addClass again on the same
-	        // loader throws LinkageError here.
-	        defineClass(calssname,data, 0, data.length);
+	        // A class may already be defined by findClass, as a supertype of one listed before it.
+	        if (findLoadedClass(calssname) == null)
+	          defineClass(calssname,data, 0, data.length);
 	      }
 	    } catch (FileNotFoundException e) {
 	      e.printStackTrace();
 	    }
 	  }
 	  
+	  /**
+	   * Defines a class of destinedPath that another one needs before its own file comes.
+	   */
+	  @Override
+	  protected Class<?> findClass(String name) throws ClassNotFoundException {
+	    try {
+	      byte[] data = getDataSource(new FileInputStream(new File(destinedPath, name.replace('.', '/') + ".class")));
+	      return defineClass(name, data, 0, data.length);
+	    } catch (FileNotFoundException e) {
+	      throw new ClassNotFoundException(name, e);
+	    }
+	  }
+
 	  /**
 	   * Returns the live list in file-walk order.
 	   */
