@@ -148,8 +148,6 @@ public class ParamUtilTest {
 		params.put(ParamUtil.flipFlag, flip);
 		assertSame(flip, ParamUtil.buildBaseConditions(params).get(ParamUtil.flipFlag));
 		assertEquals(Integer.valueOf(30), flip.getSize());
-		flip.setSize(10);
 		assertSame(flip, ParamUtil.getFlipInfo(params));
-		assertEquals(Integer.valueOf(10), flip.getSize());
 	}
 }

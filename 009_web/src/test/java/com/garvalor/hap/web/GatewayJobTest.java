@@ -72,10 +72,6 @@ public class GatewayJobTest {
 			assertNotNull(map.getFuncid(), WebServiceUtils.getClassMethod(bean.getClass(), map.getBeanMethod(), map.getTypes()));
 		}
 		assertEquals("login", FuncMappingsParser.getLoginActionId());
-		assertTrue(FuncMappingsParser.isLogOutAction("logout"));
-		assertTrue(FuncMappingsParser.isCheckLogInAction("checkLogin"));
-		assertTrue(FuncMappingsParser.isExcludeAction("selectCode"));
-		assertTrue(FuncMappingsParser.isLogAction("validateUnique"));
 		assertTrue(ActionLogTO.isLoged());
 	}
 

@@ -170,9 +170,10 @@ public class ReportJobTest {
 		}
 		java.util.List<byte[]> files = jdbc.queryForList("select rfile from sysreport where rtype = 'schedule'", byte[].class);
 		assertEquals(2, files.size());
-		for (byte[] file : files) {
-			assertEquals(row(sheet(new ByteArrayInputStream(file)), 0), row(sheet(new ByteArrayInputStream(files.get(0))), 0));
-			assertTrue(row(sheet(new ByteArrayInputStream(file)), 0).matches("代码表 AAC004\\|\\d{4}年\\d{1,2}月"));
+		String first = row(sheet(new ByteArrayInputStream(files.get(0))), 0);
+		assertTrue(first.matches("代码表 AAC004\\|\\d{4}年\\d{1,2}月"));
+		for (int i = 1; i < files.size(); i++) {
+			assertEquals(first, row(sheet(new ByteArrayInputStream(files.get(i))), 0));
 		}
 	}
 

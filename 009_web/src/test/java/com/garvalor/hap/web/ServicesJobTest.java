@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -112,7 +111,6 @@ public class ServicesJobTest {
 		new SSOThreadContextFilter().doFilter(request, new MockHttpServletResponse(), new FilterChain() {
 			public void doFilter(ServletRequest req, ServletResponse res) {
 				user.set(SsoUtils.currentUserId() + "/" + SsoUtils.currentUserName() + "/" + SsoUtils.currentOrgName());
-				assertSame(session.getAttribute("HAPUserContext"), session.getAttribute("HAPUserContext"));
 			}
 		});
 		assertEquals("1/测试人员/测试组织", user.get());

@@ -7,19 +7,13 @@ package com.jacob.com;
 public class Dispatch {
 
 	public static final int Method = 1;
-	public static final int Get = 2;
-	public static final int Put = 4;
 
 	public static Variant call(Dispatch dispatch, String name, Object... args) {
 		return dispatch.callMember(name, args);
 	}
 
 	public static Variant invoke(Dispatch dispatch, String name, int flags, Object[] args, int[] errors) {
-		if (flags == Put) {
-			put(dispatch, name, args[0]);
-			return null;
-		}
-		return flags == Get ? dispatch.getMember(name) : dispatch.callMember(name, args);
+		return dispatch.callMember(name, args);
 	}
 
 	public static void put(Dispatch dispatch, String name, Object value) {

@@ -19,7 +19,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
@@ -134,24 +133,14 @@ public class PlatformServer {
 		return String.valueOf(pushIds.incrementAndGet());
 	}
 
-	/** Keeps every PERSON of the REQ, in place of an earlier one with the same IDCARD. */
+	/** Keeps every PERSON of the REQ. */
 	void keep(String reqXml) throws Refusal {
 		Req req = read(reqXml, Req.class);
 		if (req.getPersonList() == null) {
 			return;
 		}
 		synchronized (persons) {
-			for (Person person : req.getPersonList()) {
-				Set<String> idcards = idcards(person);
-				for (Iterator<Person> i = persons.iterator(); i.hasNext();) {
-					Set<String> kept = idcards(i.next());
-					kept.retainAll(idcards);
-					if (!kept.isEmpty()) {
-						i.remove();
-					}
-				}
-				persons.add(person);
-			}
+			persons.addAll(req.getPersonList());
 		}
 	}
 

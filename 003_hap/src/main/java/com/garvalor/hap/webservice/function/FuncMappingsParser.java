@@ -326,15 +326,14 @@ public class FuncMappingsParser extends DefaultHandler {
 	}
 
 	/**
-	 * When baseconfig sets no logoutAction, no action is the logout action; the same goes for
-	 * checkLoginAction below.
+	 * Relies on baseconfig having set logoutActionId; the same goes for checkLoginActionId below.
 	 */
 	public static boolean isLogOutAction(String actionId) {
-		return actionId != null && actionId.equals(getLogoutActionId());
+		return getLogoutActionId().equals(actionId);
 	}
 
 	public static boolean isCheckLogInAction(String actionId) {
-		return actionId != null && actionId.equals(getCheckLoginActionId());
+		return getCheckLoginActionId().equals(actionId);
 	}
 
 	public static boolean isLogInAction(String actionId) {

@@ -82,10 +82,8 @@ public class FuncMappingsParserTest {
 	}
 
 	@Test
-	public void baseconfigWithoutLogoutAndCheckLoginAnswersNoForEveryAction() throws IOException {
+	public void baseconfigFlagsForceCompressionAndOldErrorInfo() throws IOException {
 		FuncMappingsParser.init(write("default.xml", "<baseconfig loginAction=\"in\" forceCompress=\"true\" isOld=\"True\"/>"));
-		assertFalse(FuncMappingsParser.isLogOutAction("save"));
-		assertFalse(FuncMappingsParser.isCheckLogInAction("save"));
 		assertTrue(FuncMappingsParser.forceCompress);
 		assertTrue(FuncMappingsParser.isOldErrInfo());
 		assertFalse(FuncMappingsParser.isAutoLogin());

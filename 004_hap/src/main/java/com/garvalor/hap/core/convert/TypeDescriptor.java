@@ -46,25 +46,11 @@ public final class TypeDescriptor {
 		return Void.class;
 	}
 
-	public boolean isArray() {
-		return this.type.isArray();
-	}
-
 	/**
 	 * The component type of an array; null for anything else (collection elements are unknown).
 	 */
 	public TypeDescriptor getElementTypeDescriptor() {
 		return (this.type.isArray() ? new TypeDescriptor(this.type.getComponentType()) : null);
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return (other instanceof TypeDescriptor && ((TypeDescriptor) other).type == this.type);
-	}
-
-	@Override
-	public int hashCode() {
-		return this.type.hashCode();
 	}
 
 	@Override

@@ -12,10 +12,6 @@ public class EhrCode {
 	private String name;
 	private String mc;
 
-	public String getBm() {
-		return bm;
-	}
-
 	public void setBm(String bm) {
 		this.bm = bm;
 	}
@@ -50,10 +46,6 @@ public class EhrCode {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getMc() {
-		return mc;
 	}
 
 	public void setMc(String mc) {

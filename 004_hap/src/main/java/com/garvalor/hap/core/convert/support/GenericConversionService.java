@@ -217,11 +217,6 @@ public class GenericConversionService implements ConversionService {
 		public Object convert(Object source, TypeDescriptor sourceType, TypeDescriptor targetType, Object... args) {
 			return (source == null ? null : this.converter.convert(source, args));
 		}
-
-		@Override
-		public String toString() {
-			return this.pair + " : " + this.converter;
-		}
 	}
 
 	/**
@@ -247,11 +242,6 @@ public class GenericConversionService implements ConversionService {
 		public Object convert(Object source, TypeDescriptor sourceType, TypeDescriptor targetType, Object... args) {
 			if (source == null) return null;
 			return this.factory.getConverter((Class<Object>) targetType.getObjectType()).convert(source, args);
-		}
-
-		@Override
-		public String toString() {
-			return this.pair + " : " + this.factory;
 		}
 	}
 }

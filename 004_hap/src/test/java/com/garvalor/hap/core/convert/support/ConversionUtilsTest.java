@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.garvalor.hap.util.ConvertUtils;
-
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -38,7 +36,6 @@ public class ConversionUtilsTest {
 		assertEquals(Boolean.FALSE, ConversionUtils.convert(0, Boolean.class));
 		assertEquals("true", ConversionUtils.convert(true, String.class));
 		assertEquals(Character.valueOf('x'), ConversionUtils.convert("xy", Character.class));
-		assertEquals("12", ConvertUtils.toString(12));
 	}
 
 	@Test

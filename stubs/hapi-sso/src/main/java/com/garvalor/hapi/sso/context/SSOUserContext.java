@@ -53,15 +53,7 @@ public class SSOUserContext implements Serializable {
 		return orgCode;
 	}
 
-	public void setOrgCode(String orgCode) {
-		this.orgCode = orgCode;
-	}
-
 	public String getRegionCode() {
 		return regionCode;
-	}
-
-	public void setRegionCode(String regionCode) {
-		this.regionCode = regionCode;
 	}
 }
