@@ -50,10 +50,8 @@ public class ExcelTemplateAction extends MappingDispatchAction {
 			params.put(paramKey, request.getParameter(paramKey));
 		}
 
-		if (params.get("userId") == null)
-			params.put("userId", SsoUtils.currentUserId());
-		if (params.get("userName") == null)
-			params.put("userName", SsoUtils.currentUserName());
+		params.put("userId", SsoUtils.currentUserId());
+		params.put("userName", SsoUtils.currentUserName());
 
 		// 业务实现
 		ExcelTemplateBS templateBS = (ExcelTemplateBS) AppContext

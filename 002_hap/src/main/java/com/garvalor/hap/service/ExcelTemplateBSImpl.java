@@ -105,9 +105,12 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 						File file = FileUtils.getUniqueFile(
 								AppContext.getTempDir(), "xls");
 						FileOutputStream fos = new FileOutputStream(file);
-						IOUtils.copy(bytes, fos);
-						fos.flush();
-						fos.close();
+						try {
+							IOUtils.copy(bytes, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 						if (tplCfg.getDownloadType().indexOf('c') == -1)
 							tplCfg.setDownloadType(tplCfg.getDownloadType()
@@ -309,10 +312,8 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 		String genType = tplCfg.getGenType();
 
 		if ("none-immediate".equals(genType)) {
-			if (params.get("userId") == null)
-				params.put("userId", SsoUtils.currentUserId());
-			if (params.get("userName") == null)
-				params.put("userName", SsoUtils.currentUserName());
+			params.put("userId", SsoUtils.currentUserId());
+			params.put("userName", SsoUtils.currentUserName());
 		}
 
 		JDBCAgent dba = new JDBCAgent();
@@ -340,9 +341,12 @@ public class ExcelTemplateBSImpl implements ExcelTemplateBS {
 					File file = FileUtils.getUniqueFile(AppContext.getTempDir(),
 							"xls");
 					FileOutputStream fos = new FileOutputStream(file);
-					IOUtils.copy(bytes, fos);
-					fos.flush();
-					fos.close();
+					try {
+						IOUtils.copy(bytes, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					if (tplCfg.getDownloadType().indexOf('c') == -1)
 						tplCfg.setDownloadType(tplCfg.getDownloadType() + "c");

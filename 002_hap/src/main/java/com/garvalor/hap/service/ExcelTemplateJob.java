@@ -145,6 +145,7 @@ public class ExcelTemplateJob implements Job {
 										pst.execute();
 									} catch (Exception e) {
 										LOGGER.error(e);
+										throw new SQLException("保存报表文件记录失败！", e);
 									} finally {
 										if (is != null) {
 											try {

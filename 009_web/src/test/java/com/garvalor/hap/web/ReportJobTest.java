@@ -11,12 +11,14 @@ import com.garvalor.hap.exception.ReportException;
 import com.garvalor.hap.service.ExcelDownloadFilter;
 import com.garvalor.hap.service.ExcelTemplateAction;
 import com.garvalor.hap.service.ExcelTemplateBS;
+import com.garvalor.hap.service.ExcelTemplateJob;
 import com.garvalor.hap.util.QuartzUtils;
 import com.garvalor.hapi.sso.filter.SSOThreadContextFilter;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
@@ -33,7 +35,12 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.quartz.CronTrigger;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
 import org.quartz.Scheduler;
+import org.quartz.SimpleTrigger;
+import org.quartz.spi.TriggerFiredBundle;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -111,7 +118,7 @@ public class ReportJobTest {
 	@Test
 	public void laterReportIsScheduledThenServedFromSysreport() throws Exception {
 		try {
-			request("template", "key", "codes-daily", "codeType", "AAC005", "centerCode", "101");
+			request("template", "key", "codes-daily", "codeType", "AAC005", "centerCode", "101", "userId", "2");
 			fail();
 		} catch (javax.servlet.ServletException e) {
 			assertTrue(e.getCause().getMessage(), e.getCause() instanceof AppException && e.getCause().getMessage().matches("该报表将于\\d\\d日02:00生成！"));
@@ -136,6 +143,26 @@ public class ReportJobTest {
 			fail();
 		} catch (javax.servlet.ServletException e) {
 			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("报表文件未生成！"));
+		}
+	}
+
+	@Test
+	public void aReportTheDatabaseRefusesFailsItsJob() throws Exception {
+		JobDetail detail = new JobDetail("refused", null, ExcelTemplateJob.class);
+		ExcelTplCfg refused = config("codes");
+		refused.setKey("refused");
+		detail.getJobDataMap().put("TPL_CONFIG", refused);
+		detail.getJobDataMap().put("TPL_PARAMS", new HashMap<String, String>(Collections.singletonMap("codeType", "AAC004")));
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) AppContext.getBean("dataSource"));
+		jdbc.execute("alter table sysreport add constraint sysreport_refused check (rkey <> 'refused')");
+		try {
+			new ExcelTemplateJob().execute(new JobExecutionContext(QuartzUtils.getScheduler(),
+					new TriggerFiredBundle(detail, new SimpleTrigger("refused"), null, false, null, null, null, null), null));
+			fail();
+		} catch (JobExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("保存报表文件记录失败！"));
+		} finally {
+			jdbc.execute("alter table sysreport drop constraint sysreport_refused");
 		}
 	}
 
