@@ -10,11 +10,13 @@ import com.garvalor.g3.service.soap.GrdaEhrExchange;
 import com.garvalor.hap.context.AppContext;
 import com.garvalor.hap.core.exception.AppException;
 import com.garvalor.hap.webservice.function.FuncResult;
+import com.garvalor.hap.webservice.soap.JzSoapService;
 import com.garvalor.hap.webservice.soap.convert.CodeConvert;
 import com.garvalor.hap.webservice.soap.header.HttpHeaderInterceptor;
 import com.garvalor.hap.webservice.soap.xmlbean.PersonAddr;
 import com.garvalor.hap.webservice.soap.xmlbean.PersonInfo;
 import com.garvalor.hap.webservice.soap.xmlbean.PersonTel;
+import com.garvalor.hap.webservice.soap.xmlbean.Req;
 import com.garvalor.platform.PlatformServer;
 
 import java.io.ByteArrayOutputStream;
@@ -113,7 +115,7 @@ public class ExchangeJobTest {
 	}
 
 	@Test
-	public void unknownIdCardGivesEmptyDataSetsAndARefusedQueryRaisesAppException() throws AppException {
+	public void unknownIdCardGivesEmptyDataSetsAndARefusedQueryOrPostRaisesAppException() throws AppException {
 		FuncResult result = exchange().getEhrDaWithSfzh("000000000000000000");
 		assertEquals(7, result.getKeySet().size());
 		for (String key : result.getKeySet()) {
@@ -126,6 +128,12 @@ public class ExchangeJobTest {
 			fail();
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("jz query error:401,"));
+		}
+		try {
+			((JzSoapService) AppContext.getBean("JzSoapService")).postEhrData(new Req());
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("jz post error:401,"));
 		} finally {
 			header.setPswd("hapd-secret");
 		}

@@ -6,7 +6,7 @@ import com.garvalor.hap.webservice.soap.xmlbean.Req;
 import com.garvalor.hap.webservice.soap.xmlbean.Resp;
 
 /**
- * Contract for the remote exchange. getEhrData throws on a failed query; postEhrData does not.
+ * Contract for the remote exchange. Each call throws AppException when the platform refuses it.
  */
 public interface JzSoapService {
 	public String getPushId();

@@ -28,28 +28,26 @@ public class JzSoapServiceImpl implements JzSoapService {
 
 	public String getPushId() {
 		Response getRes = getHandle.get(GET_PUSH_ID_STR, "");
-		// The result is passed through without checking isSucc, unlike getEhrData.
+		if (!getRes.isSucc())
+			throw AppException.info("jz push id error:" + getRes.getErrCode() + "," + getRes.getErrDesc(), null);
 		return getRes.getResult();
 	}
 	
 	/**
-	 * Always returns null. Success, a failed post and a null marshal result all look the same to
-	 * the caller.
+	 * Returns null once the post succeeded. A failed post, or a request that cannot be marshalled
+	 * (and so is not posted), throws AppException.
 	 */
 	public String postEhrData(Req req) throws AppException{
 		String reqxml = JaxbUtil.marshal(req);
-		// A null result from marshal skips the post entirely.
 		if(reqxml != null){
 			cn.com.zenvilia.csci.webservice.post.Response postResp = postHandle.post(ADDHUMANRESOURCE_XML, reqxml);
 			if(postResp.isSucc()){
 				return null;
 			}else{
-				// post failures are not reported to the caller
-				postResp.getErrDesc();
-				return null;
+				throw AppException.info("jz post error:" + postResp.getErrCode() + "," + postResp.getErrDesc(), null);
 			}
 		}
-		return null;
+		throw AppException.info("jz post error: the request could not be marshalled", null);
 	}
 
 	public Resp getEhrData(CondiReq req) throws AppException{

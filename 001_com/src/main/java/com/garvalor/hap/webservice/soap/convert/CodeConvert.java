@@ -23,12 +23,11 @@ public class CodeConvert {
 	private static Document doc;
 	
 	static{
-		// If loading fails here, doc stays null and every later lookup throws
-		// NullPointerException.
+		// If the codes resource cannot be read, the class fails to initialise with the cause.
 		try {
 			refreshXml();
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 
