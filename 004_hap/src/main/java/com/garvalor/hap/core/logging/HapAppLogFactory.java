@@ -189,11 +189,20 @@ public class HapAppLogFactory {
 					System.out.println("Configuration ["+log4jConfiguration+"] found in classpath at "+log4jConfigUrl.toString());
 				}
 			
-				// Same suffix rule as at class load.
+				// Same suffix rule as at class load. A classpath configuration is read from its URL;
+				// a file is watched for changes at the given interval.
 				if(log4jConfiguration.endsWith(XML_FILE_EXTENSION)){
-					DOMConfigurator.configure(log4jConfiguration);
+					if(log4jConfigUrl!=null) {
+						DOMConfigurator.configure(log4jConfigUrl);
+					}else {
+						DOMConfigurator.configureAndWatch(log4jConfiguration, log4jConfigMonitorInterval);
+					}
 				}else {
-					PropertyConfigurator.configure(log4jConfiguration);
+					if(log4jConfigUrl!=null) {
+						PropertyConfigurator.configure(log4jConfigUrl);
+					}else {
+						PropertyConfigurator.configureAndWatch(log4jConfiguration, log4jConfigMonitorInterval);
+					}
 				}
 			}
 		} catch (InfrastructureException ife) {

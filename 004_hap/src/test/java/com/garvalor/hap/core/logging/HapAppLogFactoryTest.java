@@ -33,6 +33,18 @@ public class HapAppLogFactoryTest {
 	}
 
 	@Test
+	public void aRelativeConfigurationNamedByTheJvmPropertyIsReadFromTheClasspath() {
+		Logger logger = Logger.getLogger("hap.classpath"); // log4j starts before the property is set
+		System.setProperty("log4j.configuration", "log4j-classpath.properties");
+		try {
+			HapAppLogFactory.configureAndWatch((String) null, 1000);
+		} finally {
+			System.clearProperty("log4j.configuration");
+		}
+		assertEquals(Level.INFO, logger.getLevel());
+	}
+
+	@Test
 	public void aFolderWithoutLog4jFileIsRefused() {
 		try {
 			HapAppLogFactory.configureAndWatch(folder.getRoot(), 1000);
