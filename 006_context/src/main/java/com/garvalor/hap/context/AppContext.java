@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.digester.Digester;
 import org.slf4j.Logger;
@@ -52,10 +53,10 @@ public final class AppContext {
 		// Switching the home directory discards all cached SQL and Excel templates, but an already
 		// parsed hapConfig is kept and not re-read.
 		HAP_HOME = hapHome;
-		sqltplMap = new HashMap<>();
-		sqltplTimestampMap = new HashMap<>();
-		exceltplMap = new HashMap<>();
-		exceltplTimestampMap = new HashMap<>();
+		sqltplMap = new ConcurrentHashMap<>();
+		sqltplTimestampMap = new ConcurrentHashMap<>();
+		exceltplMap = new ConcurrentHashMap<>();
+		exceltplTimestampMap = new ConcurrentHashMap<>();
 		// Parsing base/hapConfig.xml here makes a missing or malformed file fail init instead of a
 		// later call.
 		getHapConfig();
@@ -242,7 +243,7 @@ public final class AppContext {
 	 * also reloads it. On a parse failure the previous cache entry stays and the error is
 	 * rethrown.
 	 */
-	private static void loadSqlTpl(String key, File tpl) {
+	private static synchronized void loadSqlTpl(String key, File tpl) {
 		boolean load = false;
 		if (!sqltplMap.containsKey(key)) {
 			load = true;
@@ -312,7 +313,7 @@ public final class AppContext {
 		return excelTplCfg;
 	}
 	
-	private static void loadExcelTpl(String key, File tpl) {
+	private static synchronized void loadExcelTpl(String key, File tpl) {
 		boolean load = false;
 		if (!exceltplMap.containsKey(key)) {
 			load = true;

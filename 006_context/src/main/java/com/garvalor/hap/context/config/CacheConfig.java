@@ -130,8 +130,9 @@ public class CacheConfig {
 			
 			// 解析cache元素
 			List<?> cacheeleList = DOC.getRootElement().getChildren("cache");
-			// Entries are appended to the shared static list and map, and nothing here clears them
-			// first.
+			// The shared static list and map are emptied, then filled from this file.
+			cachecfgList.clear();
+			cachecfgMap.clear();
 			for (int i = 0; i < cacheeleList.size(); i++) {
 				ele = (Element) cacheeleList.get(i);
 				cc = new CacheConfig(ele);

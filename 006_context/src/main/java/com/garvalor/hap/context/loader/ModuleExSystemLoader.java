@@ -27,8 +27,8 @@ public class ModuleExSystemLoader implements ModuleLoader {
 
 	@Override
 	public void destroy(ServletContext sc) {
-		// Only the bean named in the config is destroyed. When no name is configured, the beans
-		// initialised by start's getBeans branch are not destroyed here.
+		// The bean named in the config is destroyed; without a name, every SystemLoader bean that
+		// start initialised.
 		HapConfig config = AppContext.getHapConfig();
 		String sysLoaderCfg = config.getSystemLoader();
 		if (sysLoaderCfg != null) {
@@ -37,6 +37,15 @@ public class ModuleExSystemLoader implements ModuleLoader {
 				LOGGER.info("SystemLoader Destroying...");
 				try {
 					sysLoader.destroy();
+				} catch (FrameworkException e) {
+					LOGGER.error("卸载系统装载器时产生错误.",e);
+				}
+			}
+		}else{
+			LOGGER.info("SystemLoader Destroying...");
+			for(Map.Entry<String, SystemLoader> sysLoader:HapSpringContextUtils.getBeans(SystemLoader.class).entrySet()){
+				try {
+					sysLoader.getValue().destroy();
 				} catch (FrameworkException e) {
 					LOGGER.error("卸载系统装载器时产生错误.",e);
 				}
@@ -77,10 +86,13 @@ public class ModuleExSystemLoader implements ModuleLoader {
 				Map<String, SystemLoader> sysLoaders = HapSpringContextUtils.getBeans(SystemLoader.class);
 				if (sysLoaders != null) {
 					LOGGER.info("SystemLoader Loading...");
-					// A FrameworkException from one init leaves the loop through the catch, so the
-					// loaders after it in the map are not initialised.
+					// A FrameworkException from one init is logged and the loaders after it still run.
 					for(Map.Entry<String, SystemLoader> sysLoader:sysLoaders.entrySet()){
-						sysLoader.getValue().init(sc);
+						try {
+							sysLoader.getValue().init(sc);
+						} catch (FrameworkException e) {
+							LOGGER.error("加载系统装载器时产生错误" + e.toString());
+						}
 					}
 					LOGGER.info("SystemLoader Loaded");
 				}

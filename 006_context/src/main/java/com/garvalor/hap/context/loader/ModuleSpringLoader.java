@@ -21,7 +21,7 @@ import org.springframework.web.context.ContextLoader;
 public class ModuleSpringLoader implements ModuleLoader {
 	private static final String moduleName = "Spring";
 	/**
-	 * This is set only when start runs with a non-null ServletContext, and destroy needs it.
+	 * This is set only when start runs with a non-null ServletContext; destroy closes its context.
 	 */
 	private ContextLoader springContextLoader;
 	private static final Logger LOGGER = HapAppLogFactory.getLogger(ModuleSpringLoader.class);
@@ -33,7 +33,8 @@ public class ModuleSpringLoader implements ModuleLoader {
 	@Override
 	public void destroy(ServletContext sc) {
 		LOGGER.info("Spring Shuting Down...");
-        springContextLoader.closeWebApplicationContext(sc);
+		if (springContextLoader != null)
+			springContextLoader.closeWebApplicationContext(sc);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class HapdSSOConfigLoader implements SSOConfigLoader{
 						FunctionListLoader.reloadFunctionList();
 					} catch (Exception e) {
 	
-						LOGGER.error("获取应用注册功能点失败, SSO无法正常工作!");
+						LOGGER.error("获取应用注册功能点失败, SSO无法正常工作!", e);
 	
 					}
 	    		}

@@ -138,7 +138,10 @@ public class HapSpringContextUtils {
 	}
 
 	public void refreshContext(String[] locations) {
+		ApplicationContext previous = this.applicationContext;
 		this.applicationContext = createContext(locations);
+		if (previous instanceof ConfigurableApplicationContext)
+			((ConfigurableApplicationContext) previous).close();
 	}
 
 	private ConfigurableApplicationContext createContext(String[] locations) {

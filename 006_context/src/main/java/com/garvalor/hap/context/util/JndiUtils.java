@@ -12,13 +12,21 @@ public final class JndiUtils {
 	 * 按对应的JNDI名称， 返回对应的对象
 	 */
 	public static Object findWithJndi(String path) {
+		InitialContext initialContext = null;
 		try {
-			// Each call builds a new InitialContext; lookup failures become the unchecked
-			// InfrastructureException.
-			InitialContext initialContext = new InitialContext();
+			// Each call builds a new InitialContext, closed after the lookup; lookup failures
+			// become the unchecked InfrastructureException.
+			initialContext = new InitialContext();
 			return initialContext.lookup(path);
 		} catch (NamingException e) {
 			throw new InfrastructureException("按对应的JNDI不能找到对应的对像.", e);
+		} finally {
+			if (initialContext != null) {
+				try {
+					initialContext.close();
+				} catch (NamingException e) {
+				}
+			}
 		}
 	}
 	

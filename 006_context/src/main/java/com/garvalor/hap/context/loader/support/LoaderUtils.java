@@ -51,34 +51,39 @@ public class LoaderUtils {
 					resourcePatternResolver);
 			for (Resource resource : resources) {
 				if (resource.isReadable()) {
-					MetadataReader reader = readerFactory
-							.getMetadataReader(resource);
-					String className = reader.getClassMetadata().getClassName();
-					Class<?> clazz = ClassUtils.resolveClassName(className);
-					// The patterns also match ModuleLoader itself, which is skipped. Every other
-					// class found must have a no-argument constructor.
-					if (clazz == ModuleLoader.class)
-						continue;
+					// A resource that cannot be read or instantiated is logged and the scan goes on.
+					try {
+						MetadataReader reader = readerFactory
+								.getMetadataReader(resource);
+						String className = reader.getClassMetadata().getClassName();
+						Class<?> clazz = ClassUtils.resolveClassName(className);
+						// The patterns also match ModuleLoader itself, which is skipped. Every other
+						// class found must have a no-argument constructor.
+						if (clazz == ModuleLoader.class)
+							continue;
 
-					ModuleLoader loader = (ModuleLoader) clazz.newInstance();
-					List<ModuleLoader> loaders = moduleLoaders[loader
-							.getLoadLv()];
-					if (loaders == null) {
-						throw new InfrastructureException("无效的加载等级"
-								+ loader.getLoadLv());
+						ModuleLoader loader = (ModuleLoader) clazz.newInstance();
+						List<ModuleLoader> loaders = moduleLoaders[loader
+								.getLoadLv()];
+						if (loaders == null) {
+							throw new InfrastructureException("无效的加载等级"
+									+ loader.getLoadLv());
+						}
+						loaders.add(loader);
+					} catch (IOException e) {
+						LOGGER.error("ModuleLoader error", e);
+					} catch (InstantiationException e) {
+						LOGGER.error("ModuleLoader load class error ", e);
+					} catch (IllegalAccessException e) {
+						LOGGER.error("ModuleLoader load class error ", e);
 					}
-					loaders.add(loader);
 				}
 			}
 		} catch (IOException e) {
 			LOGGER.error("ModuleLoader error", e);
-		} catch (InstantiationException e) {
-			LOGGER.error("ModuleLoader load class error ", e);
-		} catch (IllegalAccessException e) {
-			LOGGER.error("ModuleLoader load class error ", e);
 		}
 		
-		// After an IO or instantiation failure, the lists filled so far are still returned.
+		// After a failure to list the locations, the lists filled so far are still returned.
 		return moduleLoaders;
 
 	}
@@ -105,7 +110,7 @@ public class LoaderUtils {
 			config=AppContext.getHapConfig();
 			appName=config.getAppSysName();
 		}catch(Throwable e){
-			LOGGER.warn("can't find hapConfig path:"+hapHome.getPath());
+			LOGGER.warn("can't find hapConfig path:"+hapHome.getPath(), e);
 		}
 
 		LOGGER.info("GARVALOR {} Starting...", appName);	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garvalor.hap.context.AppContext;
+import com.garvalor.hap.context.loader.ModuleSpringLoader;
 import com.garvalor.hap.context.loader.ext.SystemLoader;
 import com.garvalor.hap.context.sso.HapdSSOConfigLoader;
 import com.garvalor.hap.context.util.HapSpringContextUtils;
@@ -86,5 +87,30 @@ public class HapLoaderListenerTest {
 		listener.contextDestroyed(new ServletContextEvent(sc));
 		assertTrue(RecordingSystemLoader.destroyed);
 		assertFalse(((ConfigurableApplicationContext) web).isActive());
+
+		// Without a configured name, every SystemLoader bean is initialised and destroyed.
+		AppContext.getHapConfig().setSystemLoader(null);
+		RecordingSystemLoader.initialized = RecordingSystemLoader.destroyed = false;
+		listener.contextInitialized(new ServletContextEvent(sc));
+		assertTrue(RecordingSystemLoader.initialized);
+		listener.contextDestroyed(new ServletContextEvent(sc));
+		assertTrue(RecordingSystemLoader.destroyed);
+	}
+
+	@Test
+	public void aSpringLoaderStartedWithoutServletContextStopsQuietly() {
+		ModuleSpringLoader loader = new ModuleSpringLoader();
+		loader.start(null, null, null);
+		loader.destroy(null);
+	}
+
+	@Test
+	public void aRefreshedContextClosesTheOneItReplaces() throws IOException {
+		String[] locations = { write("spring/spring-one.xml", beans("<bean id=\"one\" class=\"java.util.ArrayList\"/>")).toURI().toString() };
+		HapSpringContextUtils.getInstance().refreshContext(locations);
+		ConfigurableApplicationContext first = (ConfigurableApplicationContext) AppContext.getApplicationContext();
+		HapSpringContextUtils.getInstance().refreshContext(locations);
+		assertFalse(first.isActive());
+		assertTrue(AppContext.getBean("one") instanceof java.util.ArrayList);
 	}
 }
