@@ -10,6 +10,7 @@ import com.garvalor.hap.context.AppContext;
 import com.garvalor.hap.context.logging.ActionLogTO;
 import com.garvalor.hap.cxf.CXFService;
 import com.garvalor.hap.util.ZipUtil;
+import com.garvalor.hap.webservice.cxf.CXFSessionManager;
 import com.garvalor.hap.webservice.cxf.logging.HapLogServiceConsoleImpl;
 import com.garvalor.hap.webservice.cxf.logging.HapLogServiceDbImpl;
 import com.garvalor.hap.webservice.function.FuncMappingConfig;
@@ -33,6 +34,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 /** The SOAP gateway, its mapping file and its action logs in the started web application. */
 public class GatewayJobTest {
@@ -56,6 +58,25 @@ public class GatewayJobTest {
 		String zipped = gateway.doServices("selectCode", null, ZipUtil.ZipBase64Compress(REQUEST));
 		assertFalse(zipped, zipped.contains("<ROOT>"));
 		assertEquals(plain, ZipUtil.ZipBase64UnCompress(zipped));
+		// A request without data on the same thread is answered plain again.
+		assertEquals(plain, gateway.doServices("selectCode", null, ""));
+	}
+
+	@Test
+	public void aSecondLoginInSingleSessionModeEndsTheFirstSession() {
+		MockHttpSession first = new MockHttpSession(), second = new MockHttpSession();
+		AppContext.getHapConfig().setCxfSCN(true);
+		try {
+			CXFSessionManager.setSession(first);
+			CXFSessionManager.washUserLogin("hapd", first.getId());
+			CXFSessionManager.setSession(second);
+			CXFSessionManager.washUserLogin("hapd", second.getId());
+			assertTrue(first.isInvalid());
+			assertFalse(second.isInvalid());
+		} finally {
+			CXFSessionManager.setSession(null);
+			AppContext.getHapConfig().setCxfSCN(false);
+		}
 	}
 
 	@Test
@@ -141,6 +162,13 @@ public class GatewayJobTest {
 		db.writeLog(failed);
 		assertEquals("boom|1", rows("select RETURN_DATA, ERROR from HAP_LOG where EXECUTE_ID = ?", failed.getId()).get(0));
 		assertEquals(2, rows("select RS_SIZE from HAP_LOG_DETAIL where EXECUTE_ID = ?", failed.getId()).size());
+		// An action still running (no elapsed time yet) is written with its large statements.
+		ActionLogTO running = new ActionLogTO("127.0.0.1", "[sendGrda]");
+		running.actionStartEvent();
+		running.getDbEventObj("query", "select * from aa10").setSize(600);
+		db.writeLog(running);
+		assertEquals("-999", rows("select USED_TIME from HAP_LOG where EXECUTE_ID = ?", running.getId()).get(0));
+		assertEquals(1, rows("select RS_SIZE from HAP_LOG_DETAIL where EXECUTE_ID = ?", running.getId()).size());
 
 		StringWriter out = new StringWriter();
 		Logger.getLogger(HapLogServiceConsoleImpl.class).addAppender(new WriterAppender(new SimpleLayout(), out));

@@ -36,17 +36,23 @@ public class CXFSessionManager {
 	 * @param userName
 	 * @param newSessionId
 	 */
-	public static void washUserLogin(String userName,String newSessionId) {
+	public static synchronized void washUserLogin(String userName,String newSessionId) {
 		// In single-context-name mode a user may hold only one session, so the session recorded
-		// for the previous login is removed and invalidated before the new id is stored.
+		// for the previous login is removed and invalidated before the new one is stored.
 		if (AppContext.getHapConfig().isCxfSCN()) {
 			// for single context name.
 			String sessionid = sessionUserContext.get(userName);
 			if (sessionid != null) {
 				HttpSession session = (HttpSession) sessionMap.remove(sessionid);
-				if (session != null)
-					session.invalidate();
+				if (session != null) {
+					try {
+						session.invalidate();
+					} catch (IllegalStateException e) {
+						// Already invalid, e.g. after a logout or a new login from the same client.
+					}
+				}
 			}
+			sessionMap.put(newSessionId, currentSession());
 		}
 		// This runs in both modes, so each user name always maps to the latest session id.
 		sessionUserContext.put(userName, newSessionId);

@@ -76,8 +76,8 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 	 * @throws InfrastructureException 
 	 */
 	private List<WebFuncFilter> getfilter(String action) throws InfrastructureException  {
-		// Returns null when no filters are configured. A filter bean that fails to load is logged
-		// and skipped, so the remaining filters still run.
+		// Returns null when no filters are configured. A filter bean that fails to load, or is not
+		// found, is logged and skipped, so the remaining filters still run.
 		List<FuncMappingsParser.FuncFilter> ffs = FuncMappingsParser.getFuncFilter(action);
 		if(ffs==null || ffs.size()==0)
 			return null;
@@ -85,7 +85,10 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 		List<WebFuncFilter> wffs = new ArrayList<WebFuncFilter>();
 		for(FuncMappingsParser.FuncFilter ff : ffs) {
 			try {
-				wffs.add((WebFuncFilter)getBean(ff.getFilterType(), ff.getFilter()));
+				WebFuncFilter wff = (WebFuncFilter)getBean(ff.getFilterType(), ff.getFilter());
+				if (wff == null)
+					throw new InfrastructureException("找不到" + ff.getFilter());
+				wffs.add(wff);
 			} catch (Throwable e){
 				logger.warn("error in get bean ["+ff.getFilterType()+","+ff.getFilter()+"]", e);
 			}
@@ -200,7 +203,7 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 						if(session == null)
 							throw new WebServiceException("会话超时");
 						// The session's user object is published to the thread context for the
-						// called service. It is cleared again at 465.
+						// called service. It is cleared again in the finally block.
 						CXFSessionManager.setCurUO((Serializable)session.getAttribute(CXFSessionManager.userKey));
 					}
 				}
@@ -307,14 +310,14 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 					methodParm = new Object[] { data };
 				}
 				alog.actionParamEndEvent();
-				// This fallback takes the first public method with the configured name and does
-				// not check its parameter list.
+				// This fallback takes the first public method with the configured name that takes as
+				// many parameters as were built.
 				if (method == null) {
 					// 按照名称重新取Method
 					Method[] methods = type.getMethods();
 					for (int i = 0; i < methods.length; i++) {
 						method = methods[i];
-						if (method.getName().equals(actionObject.getBeanMethod()))
+						if (method.getName().equals(actionObject.getBeanMethod()) && method.getParameterTypes().length == methodParm.length)
 							break;
 						method = null;
 					}
@@ -420,8 +423,6 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 				logger.error(alog.toString());
 			}
 			alog.clear();
-			CXFSessionManager.setCurUO(null);
-			CXFSessionManager.setSession(null);
 			// After an auto-login the original action is replayed. When the original action was
 			// itself the login action, this includes a check-login action rewritten at 238, and
 			// the login result is returned instead.
@@ -432,6 +433,8 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 			if (afterLogin)
 				return doServices(oldActionid, session_id, UCdata);
 		}finally{
+			CXFSessionManager.setCurUO(null);
+			CXFSessionManager.setSession(null);
 			if (threadName != null)
 			    Thread.currentThread().setName(threadName);
 			
@@ -481,6 +484,7 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 			// Empty input becomes an empty ROOT document, so later XML parsing always has a root
 			// element.
 			data = "<ROOT></ROOT>";
+			Compressed.set(false);
 		} else {
 			data = UnCompress(UCdata).trim();
 			if (logger.isDebugEnabled())

@@ -243,8 +243,9 @@ public class FuncMappingsParser extends DefaultHandler {
 			String filterInculd = attrs.getValue(ATTR_FILTER_INCLUD);
 			String filterExculd = attrs.getValue(ATTR_FILTER_EXCLUD);
 			FuncFilter ff = new FuncFilter(filterBean, filterType, filterInculd, filterExculd);
-			// A repeated filter id replaces the earlier filter.
-			FILTER_MAP.put(filterId, ff);
+			// A repeated filter id replaces the earlier filter. A filter without id is kept under
+			// its bean.
+			FILTER_MAP.put(filterId != null ? filterId : filterBean, ff);
 		}
 	}
 
@@ -286,9 +287,12 @@ public class FuncMappingsParser extends DefaultHandler {
 	public static void reBuild() {
 		LOGGER.info("重载WEBSERVER功能表");
 		// Only the function map is emptied. Filters and the log and excluded action sets keep
-		// earlier entries, and the baseconfig values are overwritten by the new parse.
-		FUNCTION_MAP.clear();
-		PARSER.parse(INIT_FILE);
+		// earlier entries, and the baseconfig values are overwritten by the new parse. Lookups
+		// take the same Hashtable lock, so they wait for the new parse instead of finding nothing.
+		synchronized (FUNCTION_MAP) {
+			FUNCTION_MAP.clear();
+			PARSER.parse(INIT_FILE);
+		}
 	}
 
 	private void parse(File mappingFile) {
@@ -326,18 +330,19 @@ public class FuncMappingsParser extends DefaultHandler {
 	}
 
 	/**
-	 * Relies on baseconfig having set logoutActionId; the same goes for checkLoginActionId below.
+	 * When baseconfig sets no logoutAction, no action is the logout action; the same goes for
+	 * checkLoginAction below, and for loginAction when the hap config gives no id either.
 	 */
 	public static boolean isLogOutAction(String actionId) {
-		return getLogoutActionId().equals(actionId);
+		return actionId != null && actionId.equals(getLogoutActionId());
 	}
 
 	public static boolean isCheckLogInAction(String actionId) {
-		return getCheckLoginActionId().equals(actionId);
+		return actionId != null && actionId.equals(getCheckLoginActionId());
 	}
 
 	public static boolean isLogInAction(String actionId) {
-		return getLoginActionId().equals(actionId);
+		return actionId != null && actionId.equals(getLoginActionId());
 	}
 
 	/**

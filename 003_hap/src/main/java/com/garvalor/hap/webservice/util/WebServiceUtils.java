@@ -605,12 +605,11 @@ public abstract class WebServiceUtils {
 			SAXReader reader = new SAXReader();
 			disableExternalEntities(reader);
 			// trim() lets text with leading whitespace before the XML declaration still parse. A
-			// parse error is printed and returns null instead of throwing.
+			// parse error is thrown as InfrastructureException.
 			Document doc = reader.read(new StringReader(xml.trim()));
 			return doc.getRootElement();
 		} catch (DocumentException e) {
-			System.err.println(e.toString());
-			return null;
+			throw new InfrastructureException("XML文档错误", e);
 		}
 	}
 
@@ -1017,7 +1016,6 @@ public abstract class WebServiceUtils {
 			// Rows already in the template are removed before the new ones are added.
 			rowsEl.clearContent();
 			WebServiceUtils.buildDelphiDpXml(rowsEl, dats);
-			FileOutputStream fos = new FileOutputStream(tag);
 			// The document is written as bytes in the current fileEncode.
 			byte[] bytes = modeldoc.asXML().getBytes(fileEncode);
 			if (bytes.length > 1) {
@@ -1038,8 +1036,12 @@ public abstract class WebServiceUtils {
                     break;
                 }
 			}
-			fos.write(bytes);
-			fos.close();
+			FileOutputStream fos = new FileOutputStream(tag);
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (DocumentException e) {
 			throw new InfrastructureException("XML文档错误", e);
 		} catch (FileNotFoundException e) {

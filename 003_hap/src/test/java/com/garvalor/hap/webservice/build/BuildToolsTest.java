@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvalor.hap.webservice.annotation.test.test;
+import com.garvalor.hap.webservice.build.classloader.BuildClassLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -56,6 +58,12 @@ public class BuildToolsTest {
 		assertEquals(9, tools.getLoader().getLoadedClassName().size());
 		assertEquals("[demo.Api]", pool(tools, "interfacePool").toString().replace("interface ", ""));
 		assertEquals("[demo.ApiImpl]", pool(tools, "classPool").toString().replace("class ", ""));
+	}
+
+	@Test(timeout = 10000)
+	public void anEmptyFileReadsAsNoBytes() throws Exception {
+		write("empty.class", "");
+		assertEquals(0, BuildClassLoader.getDataSource(new FileInputStream(new File(folder.getRoot(), "empty.class"))).length);
 	}
 
 	@Test

@@ -173,7 +173,6 @@ public class BuildClassLoader extends ClassLoader{
 	      try {
 	        // Create buffer
 	        byte[] buffer = new byte[8192];
-	        buffer = new byte[is.available()];
 	        int read;
 	        // Read to End
 	        while ((read = is.read(buffer)) >= 0) {

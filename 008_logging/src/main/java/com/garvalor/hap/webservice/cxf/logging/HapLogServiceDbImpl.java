@@ -180,7 +180,8 @@ public class HapLogServiceDbImpl implements CxfWsLogService {
                     // Errors and slow actions record every statement. Otherwise only large result
                     // sets are recorded.
                     boolean needSql = alog.isError() ||
-                            (alog.getActionEvent() != null && alog.getActionEvent().getDiffTime() > overDoLogTime);
+                            (alog.getActionEvent() != null && alog.getActionEvent().getDiffTime() != null
+                                    && alog.getActionEvent().getDiffTime() > overDoLogTime);
 
                     int size = alog.getDbOperation().size();
                     if (size > 0 || alog.getErrorEvent() != null) {
