@@ -475,7 +475,7 @@ public final class SequenceConfig implements Cloneable {
     /**
      * 将当前Sequence配置经改变重新保存到配置XML文件
      */
-    public static void marshal() {
+    public static synchronized void marshal() {
         // Nothing is written until unmarshal has parsed the file.
         if (DOC != null) {
             Format format = Format.getPrettyFormat();

@@ -20,7 +20,7 @@ public abstract class PinYinUtils {
 			.getLogger(PinYinUtils.class);
 	private static Connection conn;
 
-	public static void initPinYin() {
+	public static synchronized void initPinYin() {
 		// One static connection is shared by all callers; once it is set, later calls do nothing.
 		if (conn != null) {
 			return;
@@ -105,17 +105,18 @@ public abstract class PinYinUtils {
 		return sb.toString();
 	}
 
-	public static void destroyPinYin() {
+	public static synchronized void destroyPinYin() {
 		if (conn != null) {
 			try {
 				java.sql.Statement stmt = conn.createStatement();
 				// SHUTDOWN closes the HSQLDB file database before the connection is released;
-				// errors are ignored.
+				// errors are ignored. The field is cleared, so a later call opens it again.
 				stmt.execute("SHUTDOWN");
 				conn.close();
 			} catch (Exception e) {
 
 			}
+			conn = null;
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.garvalor.hap.core.logging.HapAppLogFactory;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class Sequence {
     private SequenceConfig sc;
 
     // 数据库中的Sequence
-    private static final List DBSEQCACHE = new ArrayList();
+    private static final List DBSEQCACHE = Collections.synchronizedList(new ArrayList());
 
     // 当前初始化了的Sequence对象
     private static final Map SEQCACHE = new HashMap();
@@ -186,11 +187,14 @@ public class Sequence {
      */
     public static String next(String seqName, String custom, char fill) throws AppException {
         // The cache key is the name exactly as passed, so names that differ only in case get
-        // separate objects.
-        Sequence seq = (Sequence) SEQCACHE.get(seqName);
-        if (seq == null) {
-            seq = new Sequence(seqName);
-            SEQCACHE.put(seqName, seq);
+        // separate objects. The lock makes one object per name, even for concurrent first calls.
+        Sequence seq;
+        synchronized (SEQCACHE) {
+            seq = (Sequence) SEQCACHE.get(seqName);
+            if (seq == null) {
+                seq = new Sequence(seqName);
+                SEQCACHE.put(seqName, seq);
+            }
         }
         return seq._next(custom, fill);
     }
@@ -213,8 +217,10 @@ public class Sequence {
 
     /**
      * A null custom value becomes empty, so a "cc" token is removed rather than printed as null.
+     * Synchronized, so concurrent callers neither share currentDate nor draw a value while another
+     * reinitialises the sequence.
      */
-    private String _next(String custom, char fill) {
+    private synchronized String _next(String custom, char fill) {
         if (dumped) {
             throw new IllegalStateException("Sequence '" + seqName + "' has been dumped!");
         }

@@ -3,11 +3,13 @@ package com.garvalor.hap.util;
 import com.garvalor.hap.core.exception.AppException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -39,9 +41,9 @@ public abstract class Task implements Runnable {
 
 	private static final Logger LOGGER = Logger.getLogger(Task.class);
 
-	private static final Map TID_TASK_MAP = new HashMap();
+	private static final Map TID_TASK_MAP = new ConcurrentHashMap();
 
-	private static final Map UID_TASKS_MAP = new HashMap();
+	private static final Map UID_TASKS_MAP = Collections.synchronizedMap(new HashMap());
 
 	private static final Map CLASS_TASKS_MAP = new HashMap();
 
@@ -95,10 +97,11 @@ public abstract class Task implements Runnable {
 		init();
 	}
 
-	public static void addTask(final Task task) throws AppException {
+	public static synchronized void addTask(final Task task) throws AppException {
 		Runnable run = null;
 		// A single task is refused while any instance of the same class is still registered. A
-		// task stays registered until its run ends.
+		// task stays registered until its run ends. The method is synchronized, so the check and
+		// the registration below are one step for concurrent callers.
 		if (TYPE_SINGLE.equals(task.type)) {
 			synchronized (CLASS_TASKS_MAP) {
 				List taskList = (List) CLASS_TASKS_MAP.get(task.getClass());
@@ -116,21 +119,25 @@ public abstract class Task implements Runnable {
 					public void run() {
 						while (true) {
 							Task currentTask = null;
-							synchronized (CLASS_TASKS_MAP) {
-								List taskList = (List) CLASS_TASKS_MAP.get(taskClass);
-								if (taskList != null && taskList.size() > 0) {
-									currentTask = (Task) taskList.get(0);
+							// Under addTask's lock, so a task is either seen here or finds no worker
+							// and submits a new one.
+							synchronized (Task.class) {
+								synchronized (CLASS_TASKS_MAP) {
+									List taskList = (List) CLASS_TASKS_MAP.get(taskClass);
+									if (taskList != null && taskList.size() > 0) {
+										currentTask = (Task) taskList.get(0);
+									}
 								}
-							}
-							if (currentTask == null) {
-								break;
+								if (currentTask == null) {
+									synchronized (CLASS_QUEUETASK_MAP) {
+										CLASS_QUEUETASK_MAP.remove(task.getClass());
+									}
+									break;
+								}
 							}
 							// run removes the task from the class list, which is what moves the
 							// loop on to the next task.
 							currentTask.run();
-						}
-						synchronized (CLASS_QUEUETASK_MAP) {
-							CLASS_QUEUETASK_MAP.remove(task.getClass());
 						}
 					}
 				}
@@ -212,7 +219,7 @@ public abstract class Task implements Runnable {
 		try {
 			process();
 			status = STATUS_FINISHOK;
-		} catch (AppException e) {
+		} catch (Exception e) {
 			status = STATUS_FINISHFAILED;
 			LOGGER.error("Error occured when running task '" + taskName + "'!", e);
 		}
@@ -228,11 +235,14 @@ public abstract class Task implements Runnable {
 			LOGGER.error("", e);
 		}
 		TID_TASK_MAP.remove(tid);
-		List tasks = (List) UID_TASKS_MAP.get(userId);
-		if (tasks != null) {
-			tasks.remove(this);
-			if (tasks.size() == 0) {
-				UID_TASKS_MAP.remove(userId);
+		// Under addTask's lock, so a user's list is not dropped while a task is added to it.
+		synchronized (Task.class) {
+			List tasks = (List) UID_TASKS_MAP.get(userId);
+			if (tasks != null) {
+				tasks.remove(this);
+				if (tasks.size() == 0) {
+					UID_TASKS_MAP.remove(userId);
+				}
 			}
 		}
 	}

@@ -678,12 +678,13 @@ public class TaskEngine {
 		}
 
 		/**
-		 * Sets only the shared flag. The Timer may still fire the task, but runTask then returns
-		 * without running it.
+		 * Sets the shared flag and takes this task off the Timer. A copy already scheduled may still
+		 * fire, but runTask then returns without running it.
 		 */
 		public boolean cancel() {
 			boolean result = !(immutable.isCanceled());
 			immutable.setCanceled(true);
+			super.cancel();
 			return result;
 		}
 	}

@@ -70,8 +70,8 @@ public final class WordUtil {
 			if (doc != null) {
 				doc = null;
 			}
+			// Word has quit and the component is released above, so it is only dropped here.
 			if (app != null) {
-				Dispatch.call(app, "Quit");
 				app = null;
 			}
 			selection = null;

@@ -3,9 +3,11 @@ package com.garvalor.hap.web;
 import static org.junit.Assert.assertEquals;
 
 import com.garvalor.hap.util.calendar.CalendarCalculator;
+import com.garvalor.hap.util.calendar.Calendars;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -53,5 +55,19 @@ public class CalendarJobTest {
 		// 05-18 to 05-22; the worked 05-09 and 05-11 to 05-15.
 		assertEquals(5, days("2026-05-16", "2026-05-23"));
 		assertEquals(6, days("2026-05-09", "2026-05-16"));
+	}
+
+	@Test
+	public void aWorkedPeriodOfWholeWeeksFromASaturday() throws Exception {
+		// Worked 2026-11-07 (Sat) to 2026-11-14 (Sat), added for this case: 11-07, 11-08 and 11-14.
+		List regular = Calendars.getCalendars().getRegularDays();
+		Date[] period = { day("2026-11-07"), day("2026-11-14") };
+		regular.add(period);
+		try {
+			// 11-06, 11-09 to 11-13, 11-16 to 11-20 and the three worked weekend days.
+			assertEquals(14, days("2026-11-06", "2026-11-20"));
+		} finally {
+			regular.remove(period);
+		}
 	}
 }

@@ -31,7 +31,7 @@ public class TaskJobTest {
 	public static class Job extends Task {
 		final CountDownLatch go = new CountDownLatch(1);
 		final CountDownLatch started = new CountDownLatch(1);
-		AppException failure;
+		RuntimeException failure;
 
 		Job(String userId, String taskName, String type) throws AppException {
 			super(userId, taskName);
@@ -149,6 +149,16 @@ public class TaskJobTest {
 		failing.go.countDown();
 		awaitEnd(failing);
 		assertEquals(Task.STATUS_FINISHFAILED, failing.getStatus());
+	}
+
+	@Test
+	public void aTaskFailingWithAnUncheckedExceptionLeavesTheRegistryToo() throws Exception {
+		Job job = new Job("u3", "unchecked", Task.TYPE_NORMAL);
+		job.failure = new IllegalStateException("no data");
+		job.go.countDown();
+		Task.addTask(job);
+		awaitEnd(job);
+		assertEquals(Task.STATUS_FINISHFAILED, job.getStatus());
 	}
 
 	@Test

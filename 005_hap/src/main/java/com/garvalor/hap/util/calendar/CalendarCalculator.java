@@ -264,7 +264,8 @@ public class CalendarCalculator {
     Calendar endC = new GregorianCalendar();
     endC.setTime(end);
     // 计算两个日期的时间差
-    Long offset = endC.getTimeInMillis() - startC.getTimeInMillis();
+    Long offset = endC.getTimeInMillis() + endC.get(Calendar.DST_OFFSET) - startC.getTimeInMillis()
+        - startC.get(Calendar.DST_OFFSET);
 
     // Whole days only; a partial day is dropped.
     long offsetDays = offset / (24 * 60 * 60 * 1000);
@@ -286,7 +287,8 @@ public class CalendarCalculator {
     Calendar endC = new GregorianCalendar();
     endC.setTime(end);
     // 计算两个日期的时间差
-    Long offset = endC.getTimeInMillis() - startC.getTimeInMillis();
+    Long offset = endC.getTimeInMillis() + endC.get(Calendar.DST_OFFSET) - startC.getTimeInMillis()
+        - startC.get(Calendar.DST_OFFSET);
     if (offset == 0)
       return offsetDaysOfRegular;
 
@@ -356,7 +358,8 @@ public class CalendarCalculator {
       Calendar endC = new GregorianCalendar();
       endC.setTime(end);
       // 计算两个日期的时间差
-      Long offset = endC.getTimeInMillis() - startC.getTimeInMillis();
+      Long offset = endC.getTimeInMillis() + endC.get(Calendar.DST_OFFSET) - startC.getTimeInMillis()
+          - startC.get(Calendar.DST_OFFSET);
       if (offset == 0)
         return weekendDays;
 
@@ -367,7 +370,7 @@ public class CalendarCalculator {
       int modeDays = (int) offsetDays % 7;
 
       // 如果加上时间差以后没有超过周末，直接减去周末天数就是结果
-      if (startdayOfWeek + modeDays < 7) {
+      if (startdayOfWeek + modeDays < 7 || modeDays == 0) {
         weekendDays = weeks * 2;
       } else {
         int i = (startdayOfWeek + modeDays) % 7;

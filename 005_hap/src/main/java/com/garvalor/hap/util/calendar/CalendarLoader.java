@@ -35,13 +35,17 @@ public class CalendarLoader {
       .synchronizedList(new ArrayList());
 
   /**
-   * Load failures are only printed, leaving the lists with whatever was read before the error.
+   * A load failure is printed and thrown on, after emptying the lists of whatever was read before
+   * the error, so no calculation runs on a missing or partial calendar.
    */
   public CalendarLoader() {
     try {
       loadCalendar();
     } catch (Exception e) {
       e.printStackTrace();
+      nonRegularDayList.clear();
+      regularDayList.clear();
+      throw e;
     }
   }
 
