@@ -44,13 +44,12 @@ public final class WordUtil {
 
 				selection = app.getProperty("Selection").toDispatch();
 				// 6 moves the selection to the start of the document, so each key is searched from
-				// the top. Only the first match of each key is replaced.
+				// the top. Only the first match of each key is replaced; a key not found is skipped.
 				Dispatch.call(selection, "HomeKey", new Variant(6));
 				Dispatch find = Dispatch.call(selection, "Find").toDispatch();
 				Dispatch.put(find, "Text", key);
-				Dispatch.call(find, "Execute");
-
-				Dispatch.put(selection, "Text", dataMap.get(key));
+				if (Dispatch.call(find, "Execute").getBoolean())
+					Dispatch.put(selection, "Text", dataMap.get(key));
 			}
 
 			// target file

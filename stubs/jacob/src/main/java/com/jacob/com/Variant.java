@@ -24,6 +24,10 @@ public class Variant {
 		return value;
 	}
 
+	public boolean getBoolean() {
+		return ((Boolean) value).booleanValue();
+	}
+
 	public Dispatch toDispatch() {
 		return (Dispatch) value;
 	}
