@@ -137,7 +137,8 @@ public class CriteriaBuilder {
 	}
 
 	/**
-	 * startRow wins over page. Otherwise page is 1-based: pageSize 20, page 3 gives first row 40.
+	 * startRow wins over page. Otherwise page is 1-based: pageSize 20, page 3 gives first row 40;
+	 * without a page the first row is left as it is.
 	 */
 	public void applyStartRow(Criteria criteria) {
 		if (pageSize == -1 && page == -1 && startRow == -1) {
@@ -145,7 +146,7 @@ public class CriteriaBuilder {
 		}
 		if (startRow != -1) {
 			criteria.setFirstResult(startRow);
-		} else {
+		} else if (page != -1) {
 			int firstResult = pageSize * (page - 1);
 			criteria.setFirstResult(firstResult);
 		}

@@ -10,11 +10,15 @@ import com.garvalor.hap.core.exception.InfrastructureException;
 import com.garvalor.hap.util.JDBCAgent;
 
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.map.LinkedMap;
 
@@ -25,6 +29,16 @@ public class CodeBSImpl implements CodeBS {
 	private static String DEFAULT_TEXT_FIELD;
 	private static String DEFAULT_ORDER_BY;
 	private static String DEFAULT_TYPE_FIELD;
+	/** 标识符，可带一个别名或排序方向，如 aaa102、t.aaa102 code、aaa102 desc */
+	private static final String IDENT = "[\\w.]+(\\s+\\w+)?";
+	private static final Pattern NAME = Pattern.compile(IDENT);
+	private static final Pattern ORDER_BY = Pattern.compile(IDENT + "(\\s*,\\s*" + IDENT + ")*");
+	/** where条件中的字符串值 */
+	private static final Pattern LITERAL = Pattern.compile("'([^']*)'");
+	/** 取出字符串值后的where条件：字段 比较符 参数或数字，以and/or连接 */
+	private static final String COMPARISON = "\\s*[\\w.]+\\s*(=|<>|!=|<=|>=|<|>|\\s(not\\s+)?like\\s)\\s*(\\?|\\d+(\\.\\d+)?)\\s*";
+	private static final Pattern CONDITION = Pattern.compile(COMPARISON + "((and|or)" + COMPARISON + ")*",
+			Pattern.CASE_INSENSITIVE);
 
 	static {
 		HapConfig hc = AppContext.getHapConfig();
@@ -82,10 +96,12 @@ public class CodeBSImpl implements CodeBS {
 						dmap.put("valueField", valueField);
 						dist = true;
 					}
-					String optionsSQL = getFillOptionsSQL(dist, dmap);
+					List values = new ArrayList();
+					String optionsSQL = getFillOptionsSQL(dist, dmap, values);
+					List cacheKey = Arrays.asList(new Object[] { optionsSQL, values });
 					Map option;
-					if (cache.containsKey(optionsSQL))
-						option = (Map) cache.get(optionsSQL);
+					if (cache.containsKey(cacheKey))
+						option = (Map) cache.get(cacheKey);
 					else {
 
 						if (AppContext.getHapConfig().isCacheEnabled()
@@ -95,7 +111,7 @@ public class CodeBSImpl implements CodeBS {
 							dba = new JDBCAgent();
 
 						JDBCAgent cdba = dba;
-						cdba.execute(optionsSQL);
+						cdba.execute(optionsSQL, values);
 						option = new LinkedHashMap();
 						while (cdba.getQueryResult().next()) {
 							// 处理特殊的表别名
@@ -113,7 +129,7 @@ public class CodeBSImpl implements CodeBS {
 									textField);
 							option.put(value, text);
 						}
-						cache.put(optionsSQL, option);
+						cache.put(cacheKey, option);
 					}
 					dmap.put("options", option);
 				}
@@ -136,7 +152,7 @@ public class CodeBSImpl implements CodeBS {
 		}
 	}
 
-	private String getFillOptionsSQL(boolean dist, Map tmp) {
+	private String getFillOptionsSQL(boolean dist, Map tmp, List values) {
 		String tableName = (String) tmp.get("tableName");
 		String codeType = (String) tmp.get("codeType");
 		String valueField = (String) tmp.get("valueField");
@@ -150,6 +166,10 @@ public class CodeBSImpl implements CodeBS {
 			throw new InfrastructureException("请确定是否正确配置了代码表valueField！");
 		if (textField == null)
 			throw new InfrastructureException("请确定是否正确配置了代码表textField！");
+		// 表名、字段名及排序只接受标识符（可带别名或排序方向）
+		if (!NAME.matcher(tableName).matches() || !NAME.matcher(valueField).matches() || !NAME.matcher(textField).matches()
+				|| orderBy != null && !orderBy.equals("") && !ORDER_BY.matcher(orderBy).matches())
+			throw new InfrastructureException("代码表的表名、字段名或排序不合法！");
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("select ");
@@ -162,15 +182,25 @@ public class CodeBSImpl implements CodeBS {
 		if (codeType != null && !codeType.equals("")) {// 查询类型
 			if (DEFAULT_TYPE_FIELD == null)
 				throw new InfrastructureException("请确定是否正确配置了代码表typeField！");
-			// 转义单引号，防止SQL注入
-			wheresb.append(DEFAULT_TYPE_FIELD + "='" + codeType.replace("'", "''") + "'");
+			// 查询类型作为参数绑定，防止SQL注入
+			wheresb.append(DEFAULT_TYPE_FIELD + "=?");
+			values.add(codeType);
 		}
 
-		if (where != null && !where.equals("")) {// 自定义查询where条件
+		if (where != null && !where.equals("")) {// 自定义查询where条件：字段 比较符 值，值作为参数绑定
+			Matcher m = LITERAL.matcher(where);
+			StringBuffer condition = new StringBuffer();
+			while (m.find()) {
+				values.add(m.group(1));
+				m.appendReplacement(condition, "?");
+			}
+			m.appendTail(condition);
+			if (!CONDITION.matcher(condition).matches())
+				throw new InfrastructureException("代码表的where条件不合法！");
 			if (wheresb.length() > 0) {
 				wheresb.append(" and ");
 			}
-			wheresb.append(where);
+			wheresb.append(condition);
 		}
 
 		if (wheresb.length() > 0) {

@@ -5,6 +5,7 @@ import com.garvalor.hap.core.logging.HapAppLogFactory;
 import com.garvalor.hap.util.IOUtils;
 import com.garvalor.hap.util.JDBCAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -44,7 +45,7 @@ public class ImageSourceBSImpl implements ImageSourceBS {
 							pst.execute();
 							ResultSet rs = pst.getResultSet();
 							if (rs.next()) {
-								InputStream is = rs.getBlob(1).getBinaryStream();
+								InputStream is = rs.getBinaryStream(1);
 								if(is == null){
 									return null;
 								}
@@ -52,8 +53,9 @@ public class ImageSourceBSImpl implements ImageSourceBS {
 								IOUtils.shutdownStream(is);
 								return bytes;
 							}
-						} catch(Exception ioe){
+						} catch(IOException ioe){
 							LOGGER.error(ioe.getMessage(), ioe);
+							throw new SQLException(ioe.getMessage(), ioe);
 						}
 						return null;
 					}});

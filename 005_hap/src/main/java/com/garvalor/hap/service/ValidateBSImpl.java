@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 校验业务实现
@@ -19,13 +20,20 @@ public class ValidateBSImpl implements ValidateBS {
 		
 		Map param = new HashMap();
 		param.put(0, entityId);
+		Map ordered = new TreeMap();//变量值按其在配置中出现的先后绑定
+		String cfg = groupCfg;
 		Iterator it = variates.keySet().iterator();
 		int i = 1;
 		while(it.hasNext()){
 			String name  = (String)it.next();
 			Object v = variates.get(name);
 			groupCfg = groupCfg.replace(name, "?");
-			param.put(i, v);
+			if (cfg.indexOf(name) != -1)//配置中没有的变量（如网关传入的其它参数）不绑定
+				ordered.put(cfg.indexOf(name), v);
+		}
+		it = ordered.values().iterator();
+		while(it.hasNext()){
+			param.put(i, it.next());
 			i += 1;
 		}
 		String[] cfgs = groupCfg.split(";");//0-表名，1-列名，2-过滤条件

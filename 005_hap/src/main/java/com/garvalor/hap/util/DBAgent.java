@@ -150,7 +150,7 @@ public final class DBAgent {
         return getInstance(defaultSupportBeanId);
     }
 
-    public static DBAgent getInstance(String supportBeanId) {
+    public static synchronized DBAgent getInstance(String supportBeanId) {
         DBAgent dba = instances.get(supportBeanId);
         if (dba == null) {
             dba = new DBAgent(supportBeanId);
@@ -1140,9 +1140,6 @@ public final class DBAgent {
             if (dsize.isNeedTotal()) { //如果需要计算条件总数则，执行此查询。
                 ProjectionList pl = Projections.projectionList();
                 pl.add(Projections.rowCount());
-                if (projectionList != null) {
-                    pl.add(projectionList);
-                }
                 criteria.setProjection(pl);
                 Long RowSize = ConvertUtils.toLong(criteria.list().get(0));
                 dsize.setTotal(RowSize);
@@ -1566,6 +1563,9 @@ public final class DBAgent {
         if (set.length() == 0) {
             return;
         }
+        if (where.length() == 0) {
+            throw new IllegalArgumentException("简单实体更新中缺少主键值，不能更新");
+        }
         HQL += set + (where.length() == 0 ? "" : " where " + where);
         if (log.isDebugEnabled()) {
             log.debug("转换到的HQL：{}", HQL);
@@ -1627,6 +1627,9 @@ public final class DBAgent {
         }
         if (set.length() == 0) {
             return;
+        }
+        if (where.length() == 0) {
+            throw new IllegalArgumentException("简单实体更新中缺少主键值，不能更新");
         }
         HQL += set + (where.length() == 0 ? "" : " where " + where);
         if (log.isDebugEnabled()) {

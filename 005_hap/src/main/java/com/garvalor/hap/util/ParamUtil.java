@@ -1,6 +1,7 @@
 package com.garvalor.hap.util;
 
 import com.garvalor.hap.context.AppContext;
+import com.garvalor.hap.core.exception.InfrastructureException;
 import com.garvalor.hap.core.logging.HapAppLogFactory;
 import com.garvalor.hap.util.viewobject.VoObject;
 
@@ -217,15 +218,15 @@ public class ParamUtil {
 		try {
 			List paramsGroup = ParamUtil.getJsonParamsGroup();
 			for (int i = 0; i < paramsGroup.size(); i++) {
-				// Requires a no-argument constructor. The bean is added before it is filled, so on
-				// any exception the list built so far is returned and its last bean may be
-				// unfilled.
+				// Requires a no-argument constructor. Any exception is logged and thrown on, so no
+				// partly built list is returned.
 				Object bean = beanCls.newInstance();
 				resultList.add(bean);
 				ParamUtil.mapToBean((Map) paramsGroup.get(i), bean, true);
 			}
 		} catch (Exception e) {
 			ParamUtil.LOGGER.error(e.getMessage(), e);
+			throw new InfrastructureException(e);
 		}
 		return resultList;
 	}
@@ -247,6 +248,7 @@ public class ParamUtil {
 			}
 		} catch (Exception e) {
 			ParamUtil.LOGGER.error(e.getMessage(), e);
+			throw new InfrastructureException(e);
 		}
 		return resultList;
 	}
@@ -290,6 +292,7 @@ public class ParamUtil {
 			}
 		} catch (Exception e) {
 			ParamUtil.LOGGER.error(e.getMessage(), e);
+			throw new InfrastructureException(e);
 		}
 		return resultList;
 	}
@@ -311,6 +314,7 @@ public class ParamUtil {
 			}
 		} catch (Exception e) {
 			ParamUtil.LOGGER.error(e.getMessage(), e);
+			throw new InfrastructureException(e);
 		}
 		return resultList;
 	}
@@ -439,7 +443,7 @@ public class ParamUtil {
 				entry.setValue(objectToString(tdata));
 			}
 		}
-		return ParamUtil.mapToBean(tmpdatas, bean.getClass(), processNull);
+		return ParamUtil.mapToBean(tmpdatas, bean, processNull);
 	}
 
 	/**

@@ -106,7 +106,9 @@ public class ParamUtilTest {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addParameter("name", new String[] { "李四", "王五" });
 		request.addParameter("age", "9");
-		Person fromRequest = (Person) ParamUtil.requestToBean(request, new Person(), false);
+		Person target = new Person();
+		Person fromRequest = (Person) ParamUtil.requestToBean(request, target, false);
+		assertSame(target, fromRequest);
 		assertEquals("李四", fromRequest.getName());
 		assertEquals(Integer.valueOf(9), fromRequest.getAge());
 	}

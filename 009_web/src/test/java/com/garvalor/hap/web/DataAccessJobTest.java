@@ -117,10 +117,15 @@ public class DataAccessJobTest {
 				sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, sql, conditions, null), "codes", keys).size());
 				conditions.put("fresh", "1");
 				sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, sql, conditions, null), "codes", keys).size());
+				Map<Object, Object> range = new HashMap<Object, Object>();
+				range.put("t", 31);
+				for (int i = 0; i < 2; i++) {
+					sizes.add(SimpleHibernateDbCache.getData(new SimpleHibernateDbCache.CacheSqlQuery(dba, "select x from system_range(1, :t)", range, null), "range", keys).size());
+				}
 				return sizes;
 			}
 		});
-		assertEquals(java.util.Arrays.asList(3, 3, 4), sizes);
+		assertEquals(java.util.Arrays.asList(3, 3, 4, 31, 31), sizes);
 	}
 
 	@Test

@@ -3,17 +3,22 @@ package com.garvalor.hap.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.garvalor.hap.context.AppContext;
 import com.garvalor.hap.hibernate.AbstractHibernateRepository;
 import com.garvalor.hap.hibernate.CriteriaBuilder;
 import com.garvalor.hap.hibernate.DomainClassLoaderFactory;
+import com.garvalor.hap.util.DBAgent;
 import com.garvalor.hap.util.FlipInfo;
 import com.garvalor.hap.util.ZipUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javax.persistence.Entity;
@@ -21,8 +26,10 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.sql.DataSource;
 
+import org.hibernate.Criteria;
 import org.hibernate.SessionFactory;
 import org.hibernate.annotations.Type;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +42,7 @@ import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
-/** Entity scan, repository paging and the user types in the started web application. */
+/** Entity scan, repository and criteria paging, DBAgent on entities and the user types in the started web application. */
 public class HibernateJobTest {
 
 	@ClassRule
@@ -66,6 +73,10 @@ public class HibernateJobTest {
 			this.id = id;
 			this.name = name;
 		}
+
+		public void setId(Long id) { this.id = id; }
+		public void setName(String name) { this.name = name; }
+		public void setItemDay(String itemDay) { this.itemDay = itemDay; }
 	}
 
 	public static class ItemRepository extends AbstractHibernateRepository<Item, Long> {
@@ -104,6 +115,16 @@ public class HibernateJobTest {
 				for (String name : new String[] { "a1", "b3", "b1", "b4", "b2" }) {
 					repo.save(new Item(id++, name));
 				}
+				CriteriaBuilder firstTwo = new CriteriaBuilder();
+				firstTwo.setPageSize(2);
+				Criteria criteria = repo.getSessionFactory().getCurrentSession().createCriteria(Item.class);
+				firstTwo.applyAllWithPage(criteria);
+				assertEquals(2, criteria.list().size());
+				FlipInfo names = new FlipInfo();
+				names.setSize(3);
+				DBAgent.getInstance().find(Item.class, Collections.<String, Object>singletonMap("name[like]", "b%"),
+						Projections.projectionList().add(Projections.property("name"), "itemName"), null, names);
+				assertEquals(Long.valueOf(4), names.getTotal());
 				FlipInfo fpi = new FlipInfo();
 				fpi.setPage(2);
 				fpi.setSize(3);
@@ -178,6 +199,28 @@ public class HibernateJobTest {
 		assertEquals("after", merged.name);
 		assertEquals("2000-03-01", merged.itemDay);
 		assertEquals("10:00:00", merged.itemTime);
+	}
+
+	@Test
+	public void simpleUpdateChangesOnlyTheRowOfTheGivenIdentifier() {
+		inTransaction(new TransactionCallback<Object>() {
+			public Object doInTransaction(TransactionStatus status) {
+				repo.save(new Item(1, "a"));
+				repo.save(new Item(2, "b"));
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("name", "c");
+				data.put("itemDay", "2000-01-01");
+				try {
+					DBAgent.getInstance().updateSimple(Item.class, data);
+					fail("no identifier, no update");
+				} catch (IllegalArgumentException e) {
+				}
+				data.put("id", 1L);
+				DBAgent.getInstance().updateSimple(Item.class, data);
+				return null;
+			}
+		});
+		assertEquals(Arrays.asList("c", "b"), jdbc.queryForList("select name from hib_job_item order by id", String.class));
 	}
 
 	@Test

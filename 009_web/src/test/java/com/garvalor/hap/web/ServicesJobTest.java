@@ -60,6 +60,11 @@ public class ServicesJobTest {
 		String group = "table:aa10;column:aaa102;where:aaa100=@type";
 		assertFalse(validate.transValidateUnique(group, "2", Collections.singletonMap("@type", "AAC004")));
 		assertTrue(validate.transValidateUnique(group, "04", Collections.singletonMap("@type", "AAC004")));
+		java.util.Map<String, String> variates = new java.util.LinkedHashMap<String, String>();
+		variates.put("@text", "男");
+		variates.put("@type", "AAC004");
+		variates.put("entityId", "1");// the gateway passes its whole parameter map
+		assertFalse(validate.transValidateUnique(group + " and aaa103=@text", "1", variates));
 	}
 
 	@Test

@@ -1,14 +1,16 @@
 package com.garvalor.hap.hibernate.type;
 
-import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+
+import javax.transaction.Synchronization;
 
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.CLOB;
@@ -22,8 +24,8 @@ public class StringClobType extends ClobType {
     private static final long serialVersionUID = -3056678039686266579L;
 
     /**
-     * Oracle statements get a session-duration temporary CLOB filled from the string's bytes in
-     * the platform default charset; other drivers receive a Hibernate-created Clob.
+     * Oracle statements get a session-duration temporary CLOB filled with the string's characters,
+     * freed when the transaction ends; other drivers receive a Hibernate-created Clob.
      */
     @Override
     @SuppressWarnings("deprecation")
@@ -34,9 +36,9 @@ public class StringClobType extends ClobType {
         } else if (st instanceof OraclePreparedStatement) {
             CLOB clob = CLOB.createTemporary(st.getConnection(), false, CLOB.DURATION_SESSION);
             clob.open(CLOB.MODE_READWRITE);
-            OutputStream out = clob.getAsciiOutputStream();
+            Writer out = clob.getCharacterOutputStream();
             try {
-                out.write(((String) value).getBytes());
+                out.write((String) value);
                 out.flush();
                 out.close();
             } catch (IOException e) {
@@ -46,6 +48,18 @@ public class StringClobType extends ClobType {
             // The CLOB is closed only after the stream is closed, then bound.
             clob.close();
             ((OraclePreparedStatement) st).setCLOB(index, clob);
+            final CLOB temporary = clob;
+            session.getJDBCContext().getTransaction().registerSynchronization(new Synchronization() {
+                public void beforeCompletion() {
+                }
+
+                public void afterCompletion(int status) {
+                    try {
+                        temporary.freeTemporary();
+                    } catch (SQLException e) {
+                    }
+                }
+            });
         } else {
             st.setClob(index, Hibernate.createClob((String) value));
         }
@@ -61,24 +75,23 @@ public class StringClobType extends ClobType {
         if (clob == null) {
             return null;
         }
-        InputStream is = clob.getAsciiStream();
+        Reader is = clob.getCharacterStream();
         int BUFFERSIZE = 1024;
-        byte[] buf = new byte[BUFFERSIZE];
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        char[] buf = new char[BUFFERSIZE];
+        CharArrayWriter bout = new CharArrayWriter();
         try {
-            // Each full 1024-byte buffer is written even after a short read; a fresh buffer keeps
-            // the tail zero-filled, and trim() strips those zeros along with any leading or
+            // Only the characters each read returns are kept; trim() strips any leading or
             // trailing whitespace of the stored text.
-            while (is.read(buf) != -1) {
-                bout.write(buf);
-                buf = new byte[BUFFERSIZE];
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                bout.write(buf, 0, n);
             }
 
         } catch (IOException e) {
             throw new HibernateException(e);
         }
 
-        return new String(bout.toByteArray()).trim();
+        return bout.toString().trim();
     }
 
     @Override

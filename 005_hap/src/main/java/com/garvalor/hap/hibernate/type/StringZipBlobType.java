@@ -11,6 +11,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import javax.transaction.Synchronization;
+
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.BLOB;
 
@@ -25,7 +27,7 @@ public class StringZipBlobType extends BlobType {
 
     /**
      * The value's string form is compressed: on Oracle into a session-duration temporary BLOB,
-     * for other drivers into a plain Blob.
+     * freed when the transaction ends, for other drivers into a plain Blob.
      */
     @SuppressWarnings("deprecation")
     public void set(PreparedStatement st, Object value, int index, SessionImplementor session) throws HibernateException,
@@ -46,6 +48,18 @@ public class StringZipBlobType extends BlobType {
 
             blob.close();
             ((OraclePreparedStatement) st).setBLOB(index, blob);
+            final BLOB temporary = blob;
+            session.getJDBCContext().getTransaction().registerSynchronization(new Synchronization() {
+                public void beforeCompletion() {
+                }
+
+                public void afterCompletion(int status) {
+                    try {
+                        temporary.freeTemporary();
+                    } catch (SQLException e) {
+                    }
+                }
+            });
         } else {
             st.setBlob(index, Hibernate.createBlob(ZipUtil.ZipCompress(ConvertUtils.toString(value))));
         }

@@ -74,20 +74,23 @@ public class SimpleHibernateDbCache {
     if (key == null)
       return csq.query();
 
-    CacheData data = dataCache.get(key);
+    CacheData data;
     List rt = null;
-    // 无，创建
-    if (data == null) {
-      data = new CacheData();
-      // At keySize keys the oldest inserted key is dropped before the new one is added.
-      if (dataCache.size() >= keySize)
-        dataCache.remove(keyCache.poll());
-      dataCache.put(key, data);
-      keyCache.offer(key);
+    synchronized (keyCache) {
+      data = dataCache.get(key);
+      // 无，创建
+      if (data == null) {
+        data = new CacheData();
+        // At keySize keys the oldest inserted key is dropped before the new one is added.
+        if (dataCache.size() >= keySize)
+          dataCache.remove(keyCache.poll());
+        dataCache.put(key, data);
+        keyCache.offer(key);
+      }
     }
     FlipInfo fi = csq.getFlipInfo();
     int s, e;
-    // Without paging info the window is positions 0 to 29.
+    // Without paging info the window is positions 0 to 29; a longer result is not cached.
     if (fi == null) {
       s = 0;
       e = 30 ;
@@ -102,7 +105,8 @@ public class SimpleHibernateDbCache {
     // On a miss, rows are stored by absolute position for later windows.
     if (rt == null) {
       rt = csq.query();
-      data.putDataRange(rt, s, e);
+      if (fi != null || rt.size() <= e)
+        data.putDataRange(rt, s, e);
     }
 
     return rt;
@@ -190,7 +194,7 @@ public class SimpleHibernateDbCache {
     /**
      * 检查是否超时
      */
-    public void checkTime() {
+    public synchronized void checkTime() {
       if (maxTime < System.currentTimeMillis()) {
         maxTime = System.currentTimeMillis() + outTime;
         cacehMap.clear();
@@ -208,7 +212,7 @@ public class SimpleHibernateDbCache {
      * @param e
      * @return
      */
-    public List getDataRange(int s, int e) {
+    public synchronized List getDataRange(int s, int e) {
       // A hit needs only the start position; missing later positions are skipped, so fewer than e
       // - s rows may come back.
       boolean indata = cacehMap.containsKey(s);
@@ -231,7 +235,7 @@ public class SimpleHibernateDbCache {
      * @param s
      * @param e
      */
-    public void putDataRange(List data, int s, int e) {
+    public synchronized void putDataRange(List data, int s, int e) {
       // 290 stored rows plus range 0 to 30 gives 320 > 300, so everything is cleared first.
       if (cacehMap.size() + e - s > cacheDataSize) {
         cacehMap.clear();
