@@ -24,7 +24,8 @@ public class BinaryBlobType extends BlobType {
     private static final long serialVersionUID = 2163930215472335427L;
 
     /**
-     * On Oracle the bytes go into a session-duration temporary BLOB; other drivers get a plain Blob.
+     * On Oracle the bytes go into a session-duration temporary BLOB, freed when the transaction
+     * ends; other drivers get a plain Blob.
      */
     @Override
     @SuppressWarnings("deprecation")
@@ -45,6 +46,7 @@ public class BinaryBlobType extends BlobType {
             }
             blob.close();
             ((OraclePreparedStatement) st).setBLOB(index, blob);
+            TemporaryLobRelease.register(session, blob);
         } else {
             st.setBlob(index, Hibernate.createBlob((byte[]) value));
         }

@@ -10,8 +10,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-import javax.transaction.Synchronization;
-
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.CLOB;
 
@@ -48,18 +46,7 @@ public class StringClobType extends ClobType {
             // The CLOB is closed only after the stream is closed, then bound.
             clob.close();
             ((OraclePreparedStatement) st).setCLOB(index, clob);
-            final CLOB temporary = clob;
-            session.getJDBCContext().getTransaction().registerSynchronization(new Synchronization() {
-                public void beforeCompletion() {
-                }
-
-                public void afterCompletion(int status) {
-                    try {
-                        temporary.freeTemporary();
-                    } catch (SQLException e) {
-                    }
-                }
-            });
+            TemporaryLobRelease.register(session, clob);
         } else {
             st.setClob(index, Hibernate.createClob((String) value));
         }

@@ -11,8 +11,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 
-import javax.transaction.Synchronization;
-
 import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.BLOB;
 
@@ -48,18 +46,7 @@ public class StringZipBlobType extends BlobType {
 
             blob.close();
             ((OraclePreparedStatement) st).setBLOB(index, blob);
-            final BLOB temporary = blob;
-            session.getJDBCContext().getTransaction().registerSynchronization(new Synchronization() {
-                public void beforeCompletion() {
-                }
-
-                public void afterCompletion(int status) {
-                    try {
-                        temporary.freeTemporary();
-                    } catch (SQLException e) {
-                    }
-                }
-            });
+            TemporaryLobRelease.register(session, blob);
         } else {
             st.setBlob(index, Hibernate.createBlob(ZipUtil.ZipCompress(ConvertUtils.toString(value))));
         }
