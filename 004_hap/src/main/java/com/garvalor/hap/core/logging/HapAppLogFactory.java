@@ -189,19 +189,18 @@ public class HapAppLogFactory {
 					System.out.println("Configuration ["+log4jConfiguration+"] found in classpath at "+log4jConfigUrl.toString());
 				}
 			
-				// Same suffix rule as at class load. A classpath configuration is read from its URL;
-				// a file is watched for changes at the given interval.
+				// Same suffix rule as at class load. A classpath configuration is read from its URL.
 				if(log4jConfiguration.endsWith(XML_FILE_EXTENSION)){
 					if(log4jConfigUrl!=null) {
 						DOMConfigurator.configure(log4jConfigUrl);
 					}else {
-						DOMConfigurator.configureAndWatch(log4jConfiguration, log4jConfigMonitorInterval);
+						DOMConfigurator.configure(log4jConfiguration);
 					}
 				}else {
 					if(log4jConfigUrl!=null) {
 						PropertyConfigurator.configure(log4jConfigUrl);
 					}else {
-						PropertyConfigurator.configureAndWatch(log4jConfiguration, log4jConfigMonitorInterval);
+						PropertyConfigurator.configure(log4jConfiguration);
 					}
 				}
 			}
