@@ -18,6 +18,7 @@ public class Calendars {
 
   /**
    * Lazy singleton; the lock on o ensures only one Calendars, and so one CalendarLoader, is built.
+   * A load that fails builds none, and the next call tries again.
    */
   public static Calendars getCalendars() {
     synchronized (o) {
