@@ -1,6 +1,6 @@
 /*
  * Stand-in for the regional platform's get and post services (see README, stubs/platform): the
- * real platform cannot be had here. This one publishes GetWebService and PostWebService of 001_com
+ * real platform cannot be had here. This one publishes GetWebService and PostWebService of hap-soap
  * with CXF on Jetty, keeps the posted persons in memory, answers GetHumanResource-XML by the
  * IDCARD param and hands out push ids. Every call must carry the RequestSOAPHeader that
  * HttpHeaderInterceptor writes, with this stand-in's user and password.
