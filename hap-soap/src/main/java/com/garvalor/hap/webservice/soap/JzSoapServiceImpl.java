@@ -55,8 +55,7 @@ public class JzSoapServiceImpl implements JzSoapService {
 		cn.com.zenvilia.csci.webservice.get.Response getResp = getHandle.get(GETHUMANRESOURCE_XML, condixml);
 		if (getResp.isSucc()) {
 			String xml = getResp.getResult();
-			Resp resp = JaxbUtil.unmarshal(xml, Resp.class);
-			return resp;
+			return JaxbUtil.unmarshal(xml, Resp.class);
 		} else {
 			// A failed query becomes an AppException carrying the remote error code, description
 			// and result text.
