@@ -32,14 +32,12 @@ public class ClassUtil {
 
 	@Deprecated
 	public static Integer toInteger(Object orgData) {
-		Integer rt = (Integer) CASE(orgData, Integer.class);
-		return rt;
+		return (Integer) CASE(orgData, Integer.class);
 	}
 
 	@Deprecated
 	public static Long toLong(Object orgData) {
-		Long rt = (Long) CASE(orgData, Long.class);
-		return rt;
+		return (Long) CASE(orgData, Long.class);
 	}
 
 	/**
@@ -74,8 +72,7 @@ public class ClassUtil {
 
 	@Deprecated
 	public static Double toDouble(Object orgData) {
-		Double rt = (Double) CASE(orgData, Double.class);
-		return rt;
+		return (Double) CASE(orgData, Double.class);
 	}
 
 	@Deprecated
