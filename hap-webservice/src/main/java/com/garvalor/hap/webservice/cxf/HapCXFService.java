@@ -389,7 +389,7 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 				rt = e.getXml();
 				logger.error("方法号{}异常:", actionthid, e);
 				// A failure during a login request discards the session that request created (see
-				// 444).
+				// below).
 				clearSession = doLogin;
 				alog.actionErrorEvent(e.getString());
 				e.printStackTrace();
@@ -424,11 +424,11 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 			}
 			alog.clear();
 			// After an auto-login the original action is replayed. When the original action was
-			// itself the login action, this includes a check-login action rewritten at 238, and
+			// itself the login action, this includes a check-login action rewritten to it above, and
 			// the login result is returned instead.
 			if (afterLogin && action.equals(oldActionid))
 				return rt;
-			// The replay finds the session created at 383 through getSession(false), so it takes
+			// The replay finds the session created at login through getSession(false), so it takes
 			// the normal session path and does not log in again.
 			if (afterLogin)
 				return doServices(oldActionid, session_id, UCdata);
@@ -530,7 +530,7 @@ public class HapCXFService implements CXFService, ApplicationContextAware {
 	public CxfWsLogService getLogService() {
 		if(!loadedLogService) {
 			try {
-				logService = (CxfWsLogService) AppContext.getBean(CxfWsLogService.class);
+				logService = AppContext.getBean(CxfWsLogService.class);
 			}catch(Throwable ne) {
 				System.err.println("找不到日志服务。");
 			}

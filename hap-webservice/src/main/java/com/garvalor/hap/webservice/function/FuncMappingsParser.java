@@ -254,7 +254,7 @@ public class FuncMappingsParser extends DefaultHandler {
 	}
 
 	public static FuncMappingConfig getFuncMappingConfig(String funcid) {
-		return (FuncMappingConfig) FUNCTION_MAP.get(funcid);
+		return FUNCTION_MAP.get(funcid);
 	}
 
 	/**

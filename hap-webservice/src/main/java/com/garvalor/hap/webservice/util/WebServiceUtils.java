@@ -220,7 +220,7 @@ public abstract class WebServiceUtils {
 				if (value == null) {
 					fieldEl.addText("");
 				} else {
-					fieldEl.addText((String) ConversionUtils.convert(value,
+					fieldEl.addText(ConversionUtils.convert(value,
 							String.class));
 				}
 			}
@@ -248,7 +248,7 @@ public abstract class WebServiceUtils {
 					if (value == null) {
 						fieldEl.addText("");
 					} else {
-						fieldEl.addText((String) ConversionUtils
+						fieldEl.addText(ConversionUtils
 								.convert(value, String.class));
 					}
 				}catch (IllegalArgumentException e) {
@@ -644,7 +644,7 @@ public abstract class WebServiceUtils {
 				if (value == null) {
 					fieldEl.addText("");
 				} else {
-					fieldEl.addText((String) ConversionUtils.convert(value,
+					fieldEl.addText(ConversionUtils.convert(value,
 							String.class));
 				}
 			}  catch (IllegalArgumentException e) {
@@ -666,7 +666,7 @@ public abstract class WebServiceUtils {
 				// empty elements.
 				if (value != null) {
 					Element fieldEl = tmpEl.addElement(field.getName());
-					fieldEl.addText((String) ConversionUtils.convert(
+					fieldEl.addText(ConversionUtils.convert(
 							value, String.class));
 				}
 			} catch (IllegalArgumentException e) {
@@ -929,7 +929,7 @@ public abstract class WebServiceUtils {
 						for (Map.Entry<String, Object> t : itemm
 								.entrySet()) {
 							Object o = t.getValue();
-							String value = (String) ConversionUtils
+							String value = ConversionUtils
 									.convert(o, String.class);
 							if (o != null && o instanceof byte[]) {
 								// The class [\n-\r] is a range from line feed to carriage return,
@@ -960,7 +960,7 @@ public abstract class WebServiceUtils {
 					key = BeanUtils.getPropertyName(method.getName(), "get", false);
 								// 从方法名中取属性,DPXML用户驼峰
 						Object o = method.invoke(item);
-						String value = (String) ConversionUtils
+						String value = ConversionUtils
 								.convert(o, String.class);
 						if (o != null && o instanceof byte[]) {
 							value = value.replaceAll("[\n-\r]", "");
