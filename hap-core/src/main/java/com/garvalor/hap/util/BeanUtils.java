@@ -197,9 +197,9 @@ public abstract class BeanUtils {
 					Method[] methods = type.getMethods();
 					// Fallback: the first public method named get+property ignoring case, in the
 					// unspecified order of getMethods; it is invoked with no arguments.
-					String tmn = GET_FLAG + property;
+					String methodName = GET_FLAG + property;
 					for (Method item : methods) {
-						if (item.getName().equalsIgnoreCase(tmn)) {
+						if (item.getName().equalsIgnoreCase(methodName)) {
 							return item.invoke(object);
 						}
 					}
@@ -627,7 +627,7 @@ public abstract class BeanUtils {
 		/**
 		 * 获取原对象有值的属性集合
 		 */
-		Set<?> fieldSet = ((VoObject) orgData).getHaveDataSet();
+		Set<?> fieldSet = orgData.getHaveDataSet();
 		// A null set means nothing is marked as filled, so the target is returned without copying.
 		if (fieldSet == null) {
 			/**
