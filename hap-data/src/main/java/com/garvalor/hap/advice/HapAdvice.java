@@ -139,7 +139,7 @@ public class HapAdvice implements MethodBeforeAdvice, AfterReturningAdvice, Thro
             Map<String, Type> Scalar = new HashMap<String, Type>();
             Scalar.put("T", Hibernate.TIMESTAMP);
             List<Map<String, Object>> r = DBAgent.getInstance().querySQL("select sysdate as T from dual", null, Scalar, null, null);
-            Date date = (Date) ConvertUtils.convert(r.get(0).get("T"), Date.class, new Object[0]);
+            Date date = ConvertUtils.convert(r.get(0).get("T"), Date.class, new Object[0]);
             // A null result is not cached, so the next call queries the database again.
             if (date != null) {
                 databaseTime.set(date);

@@ -20,9 +20,8 @@ public class PackageDomainClassLoaderProvider extends DomainClassLoader {
 
 		ResolverUtil<Class> resolver = new ResolverUtil<Class>();
 		resolver.find(new ResolverUtil.AnnotatedWith(Entity.class), annotatedClassesLocations);
-		Set<Class<? extends Class>> actionClasses = resolver.getClasses();
 
-		return actionClasses;
+		return resolver.getClasses();
 	}
 
 }

@@ -134,8 +134,7 @@ public class CodeBSImpl implements CodeBS {
 					dmap.put("options", option);
 				}
 				JSONValue jdata = JSONValue.decorate(jsonData);
-				String result = jdata.render(false);
-				return result;
+				return jdata.render(false);
 			} else {
 				throw new AppException("非法的请求数据格式！");
 			}

@@ -36,7 +36,7 @@ public class ImageSourceBSImpl implements ImageSourceBS {
 		buf.append("select ").append(lobField).append(" from ")
 		.append(tableName).append(" where ").append(where);
 		
-		byte[] imgBytes = (byte[]) (byte[])JDBCAgent.executePreparedStatement(buf.toString(), new PreparedStatementCallback(){
+		return (byte[]) JDBCAgent.executePreparedStatement(buf.toString(), new PreparedStatementCallback(){
 
 					public Object doInPreparedStatement(
 							PreparedStatement pst) throws SQLException,
@@ -59,7 +59,6 @@ public class ImageSourceBSImpl implements ImageSourceBS {
 						}
 						return null;
 					}});
-		return imgBytes;
 	}
 
 }

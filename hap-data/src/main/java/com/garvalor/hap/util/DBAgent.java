@@ -946,10 +946,10 @@ public final class DBAgent {
         if (entityMap != null) {
             for (Entry<String, Object> item : entityMap.entrySet()) {
                 if (item.getValue() instanceof Class) {
-                    query.addEntity((String) item.getKey(),
+                    query.addEntity(item.getKey(),
                             (Class) item.getValue());
                 } else if (item.getValue() instanceof String) {
-                    query.addEntity((String) item.getKey(),
+                    query.addEntity(item.getKey(),
                             (String) item.getValue());
                 }
             }
@@ -1502,9 +1502,8 @@ public final class DBAgent {
     }
 
     public ClassMetadata getClassMetadata(Class clazz) {
-        ClassMetadata datam = getHibernateDaoSupport().currentSession()
+        return getHibernateDaoSupport().currentSession()
                 .getSessionFactory().getClassMetadata(clazz);
-        return datam;
     }
     /** 检验实体是否为空：为空时若开启了空检验则抛出异常，否则返回true表示不执行*/
     private boolean checkEntityNull(Object data){

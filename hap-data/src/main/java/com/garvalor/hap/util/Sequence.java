@@ -256,9 +256,7 @@ public class Sequence {
                 }
             }
 
-            String result = applyPattern(getNextBlock(dba), c, fill);
-
-            return result;
+            return applyPattern(getNextBlock(dba), c, fill);
 
         } catch (Exception e) {
             LOGGER.error("Error occured when initializing sequence '{}'!", seqName, e);

@@ -608,8 +608,8 @@ public class TaskEngine {
 			while (!done) {
 				try {
 					// Any exception from a task is logged here so the worker thread keeps running.
-					ScheduledTask taskTimer = nextTask();
-					taskTimer.runTask();
+					ScheduledTask task = nextTask();
+					task.runTask();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

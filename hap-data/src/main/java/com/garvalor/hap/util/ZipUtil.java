@@ -74,8 +74,7 @@ public class ZipUtil {
 				data = new byte[BUFFERSIZE];
 			}
 			// Decoded with the platform default charset to match ZipCompress.
-			String rt = new String(bout.toByteArray());
-			return rt;
+			return new String(bout.toByteArray());
 		} catch (IOException e) {
 			FrameworkException f = new FrameworkException(e);
 			f.setExecptionType(FrameworkException.ERROR);
@@ -100,7 +99,6 @@ public class ZipUtil {
 	 * @throws FrameworkException
 	 */
 	public static String ZipBase64Compress(String sdata) throws FrameworkException {
-		String data = null;
 		Base64 encoder = new Base64();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ZOutputStream zOut = new ZOutputStream(out, JZlib.Z_DEFAULT_COMPRESSION); // 压缩级别：1～9
@@ -110,8 +108,7 @@ public class ZipUtil {
 			objOut.flush();
 			zOut.finish(); // this is needed.
 			// Base64 of the same bytes ZipCompress returns, so ZipBase64UnCompress can reverse it.
-			data = new String(encoder.encode(out.toByteArray()));
-			return data;
+			return new String(encoder.encode(out.toByteArray()));
 		} catch (IOException e) {
 			FrameworkException f = new FrameworkException(e);
 			f.setExecptionType(FrameworkException.ERROR);
@@ -151,8 +148,7 @@ public class ZipUtil {
 				bout.write(data, 0, count);
 				data = new byte[BUFFERSIZE];
 			}
-			String rt = new String(bout.toByteArray());
-			return rt;
+			return new String(bout.toByteArray());
 		} catch (IOException e) {
 			FrameworkException f = new FrameworkException(e);
 			f.setExecptionType(FrameworkException.ERROR);

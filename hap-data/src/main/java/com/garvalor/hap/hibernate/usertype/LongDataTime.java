@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
@@ -12,9 +13,9 @@ import org.hibernate.usertype.UserType;
 public class LongDataTime implements UserType {
 
     /**
-     * 2 is java.sql.Types.NUMERIC; the column stores seconds as a number.
+     * The column stores seconds as a number.
      */
-    private static final int[] TYPES = { 2 };
+    private static final int[] TYPES = { Types.NUMERIC };
     /**
      * Multiplies the seconds part only; with 1 it has no effect.
      */
@@ -50,8 +51,7 @@ public class LongDataTime implements UserType {
         while (ss.length() < 2) {
             ss = "0" + ss;
         }
-        String r = sh + ":" + sm + ":" + ss;
-        return r;
+        return sh + ":" + sm + ":" + ss;
     }
 
     /**
@@ -69,8 +69,7 @@ public class LongDataTime implements UserType {
         if (h == null || m == null || s == null) {
             return 0;
         }
-        Integer r = h * 3600 + m * 60 + s;
-        return r;
+        return h * 3600 + m * 60 + s;
 
     }
 
@@ -86,9 +85,7 @@ public class LongDataTime implements UserType {
         } else if ((x == null) || (y == null)) {
             return false;
         } else {
-            Object xList = x;
-            Object yList = y;
-            if (xList.equals(yList)) {
+            if (x.equals(y)) {
                 return true;
             } else {
                 return false;

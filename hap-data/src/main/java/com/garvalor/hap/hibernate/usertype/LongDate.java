@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,9 +19,9 @@ import org.hibernate.usertype.UserType;
 public class LongDate implements UserType {
 
     /**
-     * 2 is java.sql.Types.NUMERIC; the column holds a day serial number.
+     * The column holds a day serial number.
      */
-    private static final int[] TYPES = { 2 };
+    private static final int[] TYPES = { Types.NUMERIC };
 
     @Override
     public Object assemble(Serializable cached, Object owner) throws HibernateException {
@@ -49,8 +50,7 @@ public class LongDate implements UserType {
                 Date date = dFormat.parse(StringRQ);
                 cal.setTime(date);
                 Long dMillis = cal.getTimeInMillis();
-                Long iRQ = dMillis / (24 * 60 * 60 * 1000) + 25569;
-                return iRQ;
+                return dMillis / (24 * 60 * 60 * 1000) + 25569;
             } catch (ParseException Ex) {
                 Ex.printStackTrace();
                 return null;
@@ -94,9 +94,7 @@ public class LongDate implements UserType {
         } else if ((x == null) || (y == null)) {
             return false;
         } else {
-            Object xList = x;
-            Object yList = y;
-            if (xList.equals(yList)) {
+            if (x.equals(y)) {
                 return true;
             } else {
                 return false;

@@ -236,7 +236,7 @@ public class CalendarCalculator {
       // The start day adds 1 when it is a weekday outside any non-regular period, or lies inside a
       // regular period; inside a non-regular period alone it adds nothing.
       if ((isStartContained == 0) && (isStartContained_r == 0)) {
-        if ((startdayOfWeek != 7) && (startdayOfWeek != 1)) {
+        if ((startdayOfWeek != Calendar.SATURDAY) && (startdayOfWeek != Calendar.SUNDAY)) {
           offsetDaysOfRegular += 1;
         }
 
@@ -310,7 +310,7 @@ public class CalendarCalculator {
       if (i == 0) { // 如果开始日期正好是周末前的一个时，余数就是0,为1
         offsetDaysOfRegular = (int) offsetDays - weeks * 2 - 1;
       } else {
-        if (startdayOfWeek == 7) // 如果正好开始日期是周六，此时用周日加余数会超过周一,
+        if (startdayOfWeek == Calendar.SATURDAY) // 如果正好开始日期是周六，此时用周日加余数会超过周一,
           offsetDaysOfRegular = (int) offsetDays - weeks * 2 - 1;
         else
           // 其他情况，余数超过周一
@@ -332,7 +332,7 @@ public class CalendarCalculator {
     startC.setTime(start);
     int startdayOfWeek = startC.get(Calendar.DAY_OF_WEEK); // 日历开始日期是一个星期中的第几天，1为星期日，2为星期一
     // The start day counts only if it is Monday to Friday.
-    if (startdayOfWeek == 1 || startdayOfWeek == 7) {
+    if (startdayOfWeek == Calendar.SUNDAY || startdayOfWeek == Calendar.SATURDAY) {
 
     } else
       offsetDaysOfRegular += 1;
@@ -377,7 +377,7 @@ public class CalendarCalculator {
         if (i == 0) { // 如果开始日期正好是周末前的一个时，余数就是0,为1
           weekendDays = weeks * 2 + 1;
         } else {
-          if (startdayOfWeek == 7) // 如果正好开始日期是周六，此时用周日加余数会超过周一,
+          if (startdayOfWeek == Calendar.SATURDAY) // 如果正好开始日期是周六，此时用周日加余数会超过周一,
             weekendDays = weeks * 2 + 1;
           else
             // 其他情况，余数超过周一
@@ -402,7 +402,7 @@ public class CalendarCalculator {
     startC.setTime(start);
     int startdayOfWeek = startC.get(Calendar.DAY_OF_WEEK); // 日历开始日期是一个星期中的第几天，1为星期日，2为星期一
     // Adds the start day itself when it falls on a weekend.
-    if (startdayOfWeek == 1 || startdayOfWeek == 7) {
+    if (startdayOfWeek == Calendar.SUNDAY || startdayOfWeek == Calendar.SATURDAY) {
       weekendDays += 1;
     }
     weekendDays += computeWeekendDaysWithoutStartDay(start, end);
