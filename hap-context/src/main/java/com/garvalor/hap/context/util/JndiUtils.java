@@ -37,8 +37,7 @@ public final class JndiUtils {
 	public static InitialContext getInitialContext(Properties pop){
 		try {
 			// pop supplies the JNDI environment.
-			InitialContext initialContext = new InitialContext(pop);
-			return initialContext;
+			return new InitialContext(pop);
 		} catch (NamingException e) {
 			throw new InfrastructureException("不能初始化上下文",e);
 		}

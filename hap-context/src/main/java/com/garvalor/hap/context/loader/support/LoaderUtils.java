@@ -92,13 +92,13 @@ public class LoaderUtils {
 			ServletContext sc, File hapHome) {
 		// Level 0 runs before AppContext.init and gets a null config. Any exception it throws
 		// stops startup.
-		if(moduleLoaders[0].size()>0){
-			List<ModuleLoader> loaders = moduleLoaders[0];
-			LOGGER.info("LV:" + ModuleLoader.LV_NAME[0]+"  start Loading...");
+		if(moduleLoaders[ModuleLoader.LV_CORE].size()>0){
+			List<ModuleLoader> loaders = moduleLoaders[ModuleLoader.LV_CORE];
+			LOGGER.info("LV:" + ModuleLoader.LV_NAME[ModuleLoader.LV_CORE]+"  start Loading...");
 			for (ModuleLoader loader : loaders) {
 				loader.start(sc,null, hapHome);
 			}
-			LOGGER.info("LV:" + ModuleLoader.LV_NAME[0]+"  start Loaded.");
+			LOGGER.info("LV:" + ModuleLoader.LV_NAME[ModuleLoader.LV_CORE]+"  start Loaded.");
 		}	
 		
 		String appName="HAP project";
@@ -114,7 +114,7 @@ public class LoaderUtils {
 		}
 
 		LOGGER.info("GARVALOR {} Starting...", appName);	
-		for (int i = 1; i < 4; i++) {
+		for (int i = ModuleLoader.LV_CONTEXT; i <= ModuleLoader.LV_PLUGINS; i++) {
 			List<ModuleLoader> loaders = moduleLoaders[i];
 			LOGGER.info("LV:" + ModuleLoader.LV_NAME[i]+"  start Loading...");
 			for (ModuleLoader loader : loaders) {
