@@ -150,9 +150,9 @@ public class HapLogServiceDbImpl implements CxfWsLogService {
             } else {
                 // -999 marks missing timing. Start and end are both set to the write time.
                 logps.setLong(7, -999);
-                Date v = new Date();
-                logps.setTimestamp(8, new Timestamp(v.getTime()));
-                logps.setTimestamp(9, new Timestamp(v.getTime()));
+                Date now = new Date();
+                logps.setTimestamp(8, new Timestamp(now.getTime()));
+                logps.setTimestamp(9, new Timestamp(now.getTime()));
             }
             // The ERROR column follows errorEvent, not isError().
             logps.setInt(10, alog.getErrorEvent() != null ? 1 : 0);
@@ -186,7 +186,7 @@ public class HapLogServiceDbImpl implements CxfWsLogService {
                     int size = alog.getDbOperation().size();
                     if (size > 0 || alog.getErrorEvent() != null) {
                         for (int i = 0; i < size; i++) {
-                            ActionLogTO.EventsObject ev = (ActionLogTO.EventsObject) alog.getDbOperation().get(i);
+                            ActionLogTO.EventsObject ev = alog.getDbOperation().get(i);
                             if (ev == null)
                                 continue;
                             if (needSql || (ev.getSize() != null && ev.getSize() > sqlLogSize)) {
